@@ -1,0 +1,7 @@
+package com.cyderia.app.module.usercenter;
+
+/**
+ * Has no members.
+ */
+public class JPush {
+}

@@ -1,0 +1,8 @@
+package com.cyderia.app.module.washclothes;
+
+/**
+ * Empty class with no members.
+ */
+public class WashingListItem {
+
+}

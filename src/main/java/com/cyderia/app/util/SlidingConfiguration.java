@@ -1,0 +1,8 @@
+package com.cyderia.app.util;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class SlidingConfiguration {
+
+}
