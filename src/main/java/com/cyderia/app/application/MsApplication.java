@@ -246,8 +246,12 @@ public class MsApplication extends Application {
 	 * 车品牌列表（res/raw/car_brand.json）
 	 */
 	public static List<CarBrandListBean.CarBrand> getCarBrandList() {
-		String json = InputStreamUtils.InputStreamTOString(instance.getResources().openRawResource(R.raw.car_brand));
-		return new Gson().fromJson(json, CarBrandListBean.class).getBrandModelList();
+		try {
+			String json = InputStreamUtils.InputStreamTOString(instance.getResources().openRawResource(R.raw.car_brand));
+			return new Gson().fromJson(json, CarBrandListBean.class).getBrandModelList();
+		} catch (java.io.IOException e) {
+			return new ArrayList<CarBrandListBean.CarBrand>();
+		}
 	}
 
 	public static String getVersionName(Context context) {

@@ -26,7 +26,7 @@ import com.cyderia.app.base.BaseActivity;
 import com.cyderia.app.entity.OfferProductBean;
 import com.cyderia.app.entity.ProductListBean;
 import com.cyderia.app.http.BasicHttpClient;
-import com.cyderia.app.module.order.NoticeActivity;
+import com.cyderia.app.module.washclothes.NoticeActivity;
 import com.cyderia.app.module.order.ProductParam;
 import com.cyderia.app.util.CustomTimerTask;
 import com.cyderia.app.util.LogUtil;

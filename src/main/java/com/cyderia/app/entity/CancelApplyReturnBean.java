@@ -1,0 +1,34 @@
+package com.cyderia.app.entity;
+
+import java.io.Serializable;
+
+/**
+ * Reply of withdrawing a car-wash refund application.
+ */
+public class CancelApplyReturnBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private int code;
+	private String msg;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	@Override
+	public String toString() {
+		return "CancelApplyReturnBean [code=" + code + ", msg=" + msg + "]";
+	}
+}
