@@ -252,7 +252,7 @@ public class CheckCommunity extends BaseActivity implements TextView.OnEditorAct
 			int communityId = listData.get(position-1).getCyId();
 			communityName = listData.get(position-1).getCyName();
 			MsApplication.saveCommunityName(communityName);
-			MsApplication.saveCityId(communityId);
+			MsApplication.saveCommunityId(communityId);
 			intent.putExtra("commuintyId", communityId);
 			intent.putExtra("communityName", communityName);
 			LogUtil.d(TAG, "小区ID" + communityId + "小区名称" + communityName);

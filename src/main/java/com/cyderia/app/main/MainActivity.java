@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.cyderia.app.configuration.MsConfiguration;
 import com.cyderia.app.R;
 import com.cyderia.app.application.MsApplication;
 import com.cyderia.app.entity.VerificationCode;
@@ -168,7 +169,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	//获取百度天气
 		private void getWeatherInfor(){
 			// The location city is appended to the query as given, with no URL encoding.
-			String path="http://api.map.baidu.com/telematics/v3/weather?location="+MsApplication.locationCity+"+&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE;com.cyderia.app";
+			String path=MsConfiguration.WEATHER_URL+"?location="+MsApplication.locationCity+"+&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE;com.cyderia.app";
 			BasicHttpClient.getInstance().postWeather(path, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -251,7 +252,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	//百度接口发送请求
 			public static void requestByGet() throws Exception{
-				String path ="http://api.map.baidu.com/telematics/v3/weather?location=北京&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE;com.cyderia.app";
+				String path =MsConfiguration.WEATHER_URL+"?location=北京&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE;com.cyderia.app";
 				URL url = new URL(path);
 				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.setConnectTimeout(5000);

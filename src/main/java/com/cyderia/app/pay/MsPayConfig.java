@@ -1,5 +1,7 @@
 package com.cyderia.app.pay;
 
+import com.cyderia.app.configuration.MsConfiguration;
+
 public interface MsPayConfig {
 	
 	//信息头参数
@@ -21,7 +23,7 @@ public interface MsPayConfig {
 	String PAY_ING = "C0";//支付结果处理中
 	String PAY_SUCCESS = "00";//支付结果——成功
 	String OTHER_ERROR = "网络错误";
-	String BASE_URL = "https://www.umbpay.com/QuickPay/msgProcess/acceptReq.do";//请求地址
+	String BASE_URL = MsConfiguration.PAY_URL;//请求地址
 	int CARD_TYPE_credit = 0;//信用卡
 	int CARD_TYPE_debit = 1;//储蓄卡
 }

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.cyderia.app.configuration.MsConfiguration;
 import com.cyderia.app.R;
 import com.cyderia.app.application.MsApplication;
 import com.cyderia.app.base.BaseActivity;
@@ -466,7 +467,7 @@ public class OrderWashCarConfirm extends BaseActivity {
 		params.put("city", "北京市");
 		params.put("output", "json");
 		params.put("sensor", false);
-		BasicHttpClient.getInstance().post1(baseContext, params, "http://api.map.baidu.com/geocoder/v2/",
+		BasicHttpClient.getInstance().post1(baseContext, params, MsConfiguration.GEOCODER_URL,
 				new TextHttpResponseHandler() {
 			
 			@Override

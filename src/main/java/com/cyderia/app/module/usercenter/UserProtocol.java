@@ -2,6 +2,7 @@ package com.cyderia.app.module.usercenter;
 
 import android.webkit.WebView;
 
+import com.cyderia.app.configuration.MsConfiguration;
 import com.cyderia.app.R;
 import com.cyderia.app.base.BaseActivity;
 
@@ -40,7 +41,7 @@ public class UserProtocol extends BaseActivity {
     protected void getNetData() {
         // The page comes from a fixed network address, so it shows nothing when that host is
         // unreachable.
-        wv.loadUrl("http://172.30.10.235:8088/mscappportsecurity/view/web/useragreement.html");
+        wv.loadUrl(MsConfiguration.BASE_URL + "view/web/useragreement.html");
     }
 
     @Override

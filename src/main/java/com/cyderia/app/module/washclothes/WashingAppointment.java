@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.cyderia.app.configuration.MsConfiguration;
 import com.cyderia.app.R;
 import com.cyderia.app.application.MsApplication;
 import com.cyderia.app.base.BaseActivity;
@@ -806,7 +807,7 @@ public class WashingAppointment extends BaseActivity implements MsRootLayout.OnR
 		params.put("output", "json");
 		params.put("sensor", false);
 		BasicHttpClient.getInstance().post1(baseContext, params,
-						"http://api.map.baidu.com/geocoder/v2/",
+						MsConfiguration.GEOCODER_URL,
 						new TextHttpResponseHandler() {
 							@Override
 							public void onFailure(int arg0, Header[] arg1,

@@ -1,0 +1,159 @@
+package com.cyderia.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyderia.stubs.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part under Robolectric: starts the back-end replacement, creates the app's activities
+ * from the intents the app sends, lets the main looper run, and reads what a screen shows.
+ */
+public final class AppHost {
+
+    /** The controllers of the activities this host created, to move them through their lives. */
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
+    private AppHost() {
+    }
+
+    /** Starts the back-end replacement once and points the app's settings at it. */
+    public static void startBackend() throws Exception {
+        int port = Backend.start(0);
+        String base = "http://127.0.0.1:" + port;
+        System.setProperty("cyderia.server", base + Backend.PREFIX);
+        System.setProperty("cyderia.geocoder", base + "/geocoder/v2/");
+        System.setProperty("cyderia.weather", base + "/telematics/v3/weather");
+        System.setProperty("cyderia.pay", base + "/QuickPay/msgProcess/acceptReq.do");
+    }
+
+    /**
+     * Creates, starts and resumes the activity that the intent names. Frames are drawn as the app's
+     * clock moves on (not at once), so that a spinner or a looping animation can't hold the looper.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        ShadowChoreographer.setPaused(true);
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        T activity = controller.setup().get();
+        CONTROLLERS.put(activity, controller);
+        return activity;
+    }
+
+    /**
+     * The activity that `from` started last, created and resumed, while `from` is paused and
+     * stopped (or destroyed, when it finished); null when it started none.
+     */
+    public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        ActivityController<?> previous = CONTROLLERS.get(from);
+        if (previous != null) {
+            previous.pause();
+        }
+        T to = AppHost.<T>launch(next);
+        if (previous != null) {
+            previous.stop();
+            if (from.isFinishing()) {
+                previous.destroy();
+                CONTROLLERS.remove(from);
+            }
+        }
+        return to;
+    }
+
+    /** Lets the app run (replies, posted work, frames) until the condition holds or 10 s pass. */
+    public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            advance(20);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Moves the app's clock on by that many milliseconds, running what falls due. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The visible texts of a screen, top to bottom, with each list's rows from its adapter. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** True when the screen shows that text somewhere (a part of a line is enough). */
+    public static boolean shows(Activity activity, String text) {
+        for (String line : texts(activity)) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            String text = tv.getText().toString().trim();
+            if (text.isEmpty() && view instanceof EditText && tv.getHint() != null) {
+                text = "[" + tv.getHint() + "]";
+            }
+            if (!text.isEmpty()) {
+                out.add(text.replace('\n', ' '));
+            }
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View row = adapter.getView(i, null, list);
+                List<String> cells = new ArrayList<>();
+                collect(row, cells);
+                if (!cells.isEmpty()) {
+                    out.add("- " + String.join(" | ", cells));
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
