@@ -376,10 +376,7 @@ final class Orders {
     /** Prices the "jsons" products (and the offer "offerId" names); the caller holds the lock. */
     private Quote quote(JsonObject param) {
         Quote q = new Quote();
-        JsonElement jsons = param.get("jsons");
-        JsonArray items = jsons != null && jsons.isJsonObject() && jsons.getAsJsonObject().get("productArray") != null
-                && jsons.getAsJsonObject().get("productArray").isJsonArray()
-                ? jsons.getAsJsonObject().getAsJsonArray("productArray") : new JsonArray();
+        JsonArray items = listOf(param.get("jsons"), "productArray");
         String offerId = str(param, "offerId");
         if (!offerId.isEmpty()) {
             for (Offer f : offers) {
@@ -543,10 +540,7 @@ final class Orders {
     }
 
     private synchronized Object askRefund(JsonObject param) {
-        JsonElement jsons = param.get("refundorderjsons");
-        JsonArray items = jsons != null && jsons.isJsonObject() && jsons.getAsJsonObject().get("refundorder") != null
-                && jsons.getAsJsonObject().get("refundorder").isJsonArray()
-                ? jsons.getAsJsonObject().getAsJsonArray("refundorder") : new JsonArray();
+        JsonArray items = listOf(param.get("refundorderjsons"), "refundorder");
         Accounts.User user = login(param);
         List<Order> asked = new ArrayList<>();
         for (JsonElement e : items) {
@@ -942,17 +936,24 @@ final class Orders {
         }
     }
 
+    /** The objects of the named list inside a parameter object ({"washcar": [..]}), none if it has none. */
+    private static JsonArray listOf(JsonElement holder, String list) {
+        JsonArray rows = new JsonArray();
+        JsonElement e = holder != null && holder.isJsonObject() ? holder.getAsJsonObject().get(list) : null;
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement r : e.getAsJsonArray()) {
+                if (r.isJsonObject()) {
+                    rows.add(r);
+                }
+            }
+        }
+        return rows;
+    }
+
     /** The first object of the named list inside a parameter object, or null. */
     private static JsonObject firstOf(JsonElement holder, String list) {
-        if (holder == null || !holder.isJsonObject()) {
-            return null;
-        }
-        JsonElement rows = holder.getAsJsonObject().get(list);
-        if (rows == null || !rows.isJsonArray() || rows.getAsJsonArray().size() == 0
-                || !rows.getAsJsonArray().get(0).isJsonObject()) {
-            return null;
-        }
-        return rows.getAsJsonArray().get(0).getAsJsonObject();
+        JsonArray rows = listOf(holder, list);
+        return rows.size() == 0 ? null : rows.get(0).getAsJsonObject();
     }
 
     /**
