@@ -68,6 +68,7 @@ public class Backend {
 
     private static HttpServer server;
     private static int port;
+    private static Backend running;
     final Map<String, Call> calls = new HashMap<>();
     final Map<String, Page> pages = new HashMap<>();
     final Seed seed;
@@ -95,6 +96,7 @@ public class Backend {
     public static synchronized int start(int wantedPort) throws IOException {
         if (server == null) {
             Backend backend = new Backend(Seed.load());
+            running = backend;
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", wantedPort), 0);
             server.createContext("/", backend::handle);
             server.setExecutor(Executors.newCachedThreadPool());
@@ -102,6 +104,11 @@ public class Backend {
             port = server.getAddress().getPort();
         }
         return port;
+    }
+
+    /** The last code texted to that phone (kept, as texts are not sent), or null. */
+    public static String codeSentTo(String phone) {
+        return running == null ? null : running.accounts.codes.get(phone);
     }
 
     public static void main(String[] args) throws IOException {

@@ -3,6 +3,7 @@ package com.cyderia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,12 +13,21 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyderia.app.application.MsApplication;
+import com.cyderia.app.entity.HotCity;
+import com.cyderia.app.util.SharedPreferencesUtil;
 import com.cyderia.stubs.Backend;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,6 +55,46 @@ public final class AppHost {
         System.setProperty("cyderia.geocoder", base + "/geocoder/v2/");
         System.setProperty("cyderia.weather", base + "/telematics/v3/weather");
         System.setProperty("cyderia.pay", base + "/QuickPay/msgProcess/acceptReq.do");
+    }
+
+    /**
+     * Chooses a city and a community as the start does (job 1): the first city of the seed data and
+     * its first community.
+     */
+    public static void chooseCommunity() {
+        HotCity.Infor.CityInfor city = new HotCity.Infor.CityInfor();
+        city.setRegionId(110100);
+        city.setShowName("北京市");
+        MsApplication.saveCheckCity(city);
+        MsApplication.saveCityId(110100);
+        MsApplication.saveCommunityId(101);
+        MsApplication.saveCommunityName("望京花园");
+    }
+
+    /**
+     * Logs in with that phone number as LoginActivity does (a texted code, then loginSecondVersion;
+     * a new number makes a new user), and keeps the token where the app keeps it.
+     */
+    public static String login(String phone) throws Exception {
+        post("usercentreport/sendValidateCodeSecond.jhtml", "VailidateCodeParam",
+                "{\"phoneNumber\":\"" + phone + "\",\"sendFlag\":1}");
+        String reply = post("usercentreport/loginSecondVersion.jhtml", "CustomerUserParam",
+                "{\"customerMobile\":\"" + phone + "\",\"code\":\"" + Backend.codeSentTo(phone) + "\",\"cyId\":101}");
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("info").get("loginToken").getAsString();
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.writeSharedPreferencesString(app, "login_token_sp", "login_token_key", token);
+        SharedPreferencesUtil.writeSharedPreferencesString(app, "login_phone_num_sp", "login_phone_num_key", phone);
+        return token;
+    }
+
+    /** Posts a call to the back-end replacement as the app does, and gives the reply bean's JSON. */
+    public static String post(String path, String paramName, String paramJson) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("cyderia.server") + path).openConnection();
+        c.setDoOutput(true);
+        String body = "paramName=" + URLEncoder.encode(paramName, "UTF-8") + "&paramJson=" + URLEncoder.encode(paramJson, "UTF-8");
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        String raw = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(raw).getAsJsonObject().get("result").getAsString();
     }
 
     /**
