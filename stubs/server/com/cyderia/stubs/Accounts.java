@@ -178,7 +178,21 @@ final class Accounts {
             return Backend.ok(Backend.map("serviceHeadList",
                     Backend.map("serviceLists", list, "headUrl", user == null ? "" : user.headUrl)));
         });
-        backend.call("adportcontroller/getadlist.jhtml", param -> Backend.ok(Backend.map("adlist", ads)));
+        backend.call("adportcontroller/getadlist.jhtml", param -> {
+            // The seed's picture and link paths are under this server: give them its address.
+            JsonObject list = ads.deepCopy();
+            for (String kind : list.keySet()) {
+                for (JsonElement ad : list.getAsJsonArray(kind)) {
+                    for (String key : new String[] { "proPicUrl", "adUrl" }) {
+                        String path = Backend.str(ad.getAsJsonObject(), key);
+                        if (path.startsWith("view/")) {
+                            ad.getAsJsonObject().addProperty(key, Backend.base() + path);
+                        }
+                    }
+                }
+            }
+            return Backend.ok(Backend.map("adlist", list));
+        });
 
         // ---- notices ----
         backend.call("noticeportcontroller/getNoticeList.jhtml", param -> {

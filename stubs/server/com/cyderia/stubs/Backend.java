@@ -73,12 +73,13 @@ public class Backend {
     final Map<String, Page> pages = new HashMap<>();
     final Seed seed;
     final Accounts accounts;
+    final Orders orders;
 
     Backend(Seed seed) {
         this.seed = seed;
         this.accounts = new Accounts(this);
         new Forum(this);
-        new Orders(this);
+        this.orders = new Orders(this);
         new Outside(this);
     }
 
@@ -106,9 +107,22 @@ public class Backend {
         return port;
     }
 
+    /** This server's base address, under which the app's calls and pages are. */
+    static String base() {
+        return "http://127.0.0.1:" + port + PREFIX;
+    }
+
     /** The last code texted to that phone (kept, as texts are not sent), or null. */
     public static String codeSentTo(String phone) {
         return running == null ? null : running.accounts.codes.get(phone);
+    }
+
+    /**
+     * Test hook, for tests only: plays the business's part, which nothing here plays (see Orders.business).
+     * It never touches the pay gateway's path, which never pays.
+     */
+    public static void business(int orderId, int status, boolean paid) {
+        running.orders.business(orderId, status, paid);
     }
 
     public static void main(String[] args) throws IOException {

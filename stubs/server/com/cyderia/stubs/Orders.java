@@ -18,8 +18,9 @@
  * - laundry orders (orderwashport/insertOrderWash): washStatus 0-2 accepted, 3 waiting for the
  *   user to confirm the items and price, 4-7 washing, 8 delivering, 9 rewash, 10 cancelled,
  *   11 done. The user cancels at 0 or 1, confirms at 3 (with a coupon, to 4), evaluates once at 11.
- * Every new order is unpaid: the pay gateway (Outside) never pays, and nothing here plays the
- * business's part, so orders stay where the user's own actions leave them.
+ * Every new order is unpaid: the pay gateway (Outside) never pays, and no call plays the
+ * business's part, so orders stay where the user's own actions leave them; only tests move them on
+ * through the hook business().
  */
 package com.cyderia.stubs;
 
@@ -783,6 +784,35 @@ final class Orders {
         o.feedback = text;
         o.feedbackStatus = 1;
         return ok(null);
+    }
+
+    // ---- the business's part (tests only) ----
+
+    /**
+     * Test hook (Backend.business): plays the business's part on an order: moves it to that status
+     * (the OrderUtil code, orderStatus or washStatus). A laundry order the business prices (status 3
+     * or on) gets the items it picked up, two pieces of the first laundry product, if it has none
+     * yet. paid marks the order paid on the business's own books; the pay gateway never pays.
+     */
+    synchronized void business(int orderId, int status, boolean paid) {
+        Order o = ordersById.get(orderId);
+        if (o == null) {
+            throw new IllegalArgumentException("no order " + orderId);
+        }
+        if (o.kind == CLOTHES && status >= 3 && o.lines.isEmpty()) {
+            for (Product p : products.values()) {
+                if (o.lines.isEmpty() && "C04".equals(p.csCode)) {
+                    Line l = new Line();
+                    l.product = p;
+                    l.sellNum = 2;
+                    l.price = p.productPrice;
+                    o.lines.add(l);
+                    o.amount = p.productPrice.multiply(BigDecimal.valueOf(2));
+                }
+            }
+        }
+        o.status = status;
+        o.payStatus = paid ? 1 : o.payStatus;
     }
 
     // ---- rows ----

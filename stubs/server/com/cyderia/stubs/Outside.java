@@ -9,7 +9,8 @@
  * - the QuickPay gateway (/QuickPay/msgProcess/acceptReq.do): billing, so it answers unpaid. Every
  *   request gets a well-formed response message (signed as the app checks it) whose response code
  *   says the payment, phone check or card query did not go through; a card query finds no cards.
- * - the pages under the base URL: view/web/useragreement.html, washclothes.html, payagreement.html.
+ * - the pages under the base URL: view/web/useragreement.html, washclothes.html, payagreement.html,
+ *   and delivery.html, the page of the home screen's ad (stubs/seed/accounts.json, ads).
  */
 package com.cyderia.stubs;
 

@@ -135,6 +135,65 @@ public final class AppHost {
         return to;
     }
 
+    /**
+     * Hands the result that `done` set as it finished to `caller`, which started it for a result,
+     * as the system does when `done` closes.
+     */
+    public static void result(Activity done, Activity caller) {
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /**
+     * The user is back on `caller` after `done` closed: `done` is destroyed and `caller` started
+     * and resumed again (hand it a result first with result(), where it asked for one).
+     */
+    public static void back(Activity done, Activity caller) {
+        ActivityController<?> gone = CONTROLLERS.remove(done);
+        if (gone != null) {
+            gone.pause().stop().destroy();
+        }
+        CONTROLLERS.get(caller).restart().resume();
+    }
+
+    /** Starts the app from its launcher, a community chosen before, as far as the main screen. */
+    public static com.cyderia.app.main.MainActivity home() throws Exception {
+        Activity guide = launch(new Intent(RuntimeEnvironment.getApplication(), com.cyderia.app.guide.GuideActivity.class));
+        advance(1600);
+        if (shadowOf(guide).peekNextStartedActivity() == null && guide.findViewById(R.id.guide_animation_bt).isShown()) {
+            guide.findViewById(R.id.guide_animation_bt).performClick();
+        }
+        runUntil(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        return follow(guide);
+    }
+
+    /**
+     * Sets this JVM's time zone (the app's and the back end's) so that the local time is noon
+     * now: offers and booking times depend on the hour. The caller restores the zone it had.
+     */
+    public static void noon() {
+        int hour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - hour)));
+    }
+
+    /**
+     * `from` started an activity whose launch mode is singleTask and which runs already below it
+     * (`existing`): as the system does, `from` closes and `existing` gets the intent
+     * (onNewIntent) and comes back. Fails when the manifest does not make it singleTask.
+     */
+    public static void bringBack(Activity from, Activity existing) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        android.content.pm.ActivityInfo info = existing.getPackageManager().getActivityInfo(next.getComponent(), 0);
+        if (!existing.getComponentName().equals(next.getComponent())
+                || info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            throw new AssertionError(next + " does not bring back the singleTask " + existing);
+        }
+        ActivityController<?> gone = CONTROLLERS.remove(from);
+        if (gone != null) {
+            gone.pause().stop().destroy();
+        }
+        CONTROLLERS.get(existing).newIntent(next).restart().resume();
+    }
+
     /** Lets the app run (replies, posted work, frames) until the condition holds or 10 s pass. */
     public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + 10_000_000_000L;

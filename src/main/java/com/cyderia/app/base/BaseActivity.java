@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cyderia.app.R;
 import com.cyderia.app.util.AppManager;
-import com.cyderia.app.util.StringUtil;
 
 /**
  * 页面基类：标题栏、内容区、无数据与加载失败页、加载框
@@ -86,8 +85,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		setTitleIcon(ivTitleMiddle, setMiddleImageResource());
 		setTitleIcon(ivTitleRight, setRightImageResource());
 		String rightText = setRightText();
+		// An empty right text shows nothing; screens set their text on it later (服务须知, the city)
 		tvRight.setText(rightText);
-		tvRight.setVisibility(StringUtil.isEmpty(rightText) ? View.GONE : View.VISIBLE);
 		ivBack.setOnClickListener(this);
 		tvRight.setOnClickListener(this);
 		ivTitleLeft.setOnClickListener(this);
@@ -234,17 +233,22 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * 显示加载框
+	 * 显示加载框（可在任意线程调用，如拍照后处理图片的线程）
 	 */
 	public void showRoundProcessDialog() {
-		if (roundProcessDialog == null) {
-			roundProcessDialog = new Dialog(this, R.style.dialog);
-			roundProcessDialog.setContentView(new ProgressBar(this), new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		}
-		if (!isFinishing() && !roundProcessDialog.isShowing()) {
-			roundProcessDialog.show();
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (roundProcessDialog == null) {
+					roundProcessDialog = new Dialog(BaseActivity.this, R.style.dialog);
+					roundProcessDialog.setContentView(new ProgressBar(BaseActivity.this), new ViewGroup.LayoutParams(
+							ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				}
+				if (!isFinishing() && !roundProcessDialog.isShowing()) {
+					roundProcessDialog.show();
+				}
+			}
+		});
 	}
 
 	/**

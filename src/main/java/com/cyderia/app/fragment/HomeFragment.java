@@ -377,13 +377,14 @@ public class HomeFragment extends BaseFragment implements MsRefreshScrollView.On
 				if (adverBean != null && adverBean.getInfo() != null
 						&& adverBean.getInfo().getAdlist() != null
 						&& adverBean.getInfo().getAdlist().getExchangeUrlList() != null&& adverBean.getInfo().getAdlist().getExchangeUrlList().size() > 0) {
-					exchangeUrlList = adverBean.getInfo().getAdlist().getExchangeUrlList();
-					for (int i = 0; i < exchangeUrlList.size(); i++) {
-						// Null entries and entries with empty picture URLs are skipped, so indexes
-						// in url can differ from those in exchangeUrlList when entries are
-						// dropped.
-						if (exchangeUrlList.get(i) != null && !StringUtil.isEmpty(exchangeUrlList.get(i).getProPicUrl())){
-							url.add(exchangeUrlList.get(i).getProPicUrl());
+					List<AdverPicBean.Infor.AdeverAll.MultiAdver> ads = adverBean.getInfo().getAdlist().getExchangeUrlList();
+					exchangeUrlList = new ArrayList<AdverPicBean.Infor.AdeverAll.MultiAdver>();
+					for (int i = 0; i < ads.size(); i++) {
+						// Null entries and entries with empty picture URLs are skipped; exchangeUrlList
+						// keeps the ads shown, in the order of their pictures in url.
+						if (ads.get(i) != null && !StringUtil.isEmpty(ads.get(i).getProPicUrl())){
+							exchangeUrlList.add(ads.get(i));
+							url.add(ads.get(i).getProPicUrl());
 						}
 					}
 					if ((url == null) || (url.size() <= 0)) {
@@ -415,7 +416,7 @@ public class HomeFragment extends BaseFragment implements MsRefreshScrollView.On
 		@Override
 		public void onImageClick(int position, View imageView) {
 			MobclickAgent.onEvent(baseActivity, "02022");
-			// position indexes exchangeUrlList, the full ad list, not the filtered url list.
+			// position is the picture's index in url, which is the ad's index in exchangeUrlList.
 			AdverPicBean.Infor.AdeverAll.MultiAdver multiAdver = exchangeUrlList.get(position);
 			String activityUrl = multiAdver.getAdUrl();
 			System.out.println("activityUrl = " + activityUrl);

@@ -247,7 +247,7 @@ public class PayChangeCustomAddress extends BaseActivity  implements AdapterView
     	mIntent.putExtra("customName", child.getConsignee());
     	mIntent.putExtra("customPhone", child.getMobile());
     	mIntent.putExtra("customAddress", child.getCyName()+" "+child.getAddrDetail());
-    	mIntent.putExtra("customAddressId", child.getAddrId());
+    	mIntent.putExtra("customAddressId", String.valueOf(child.getAddrId()));
     	setResult(9, mIntent);
     	finish();
 	}

@@ -588,7 +588,7 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
                 Intent mIntent = new Intent(baseContext, NoticeActivity.class);
                 if (mProductListBean != null && mProductListBean.getInfo() != null && mProductListBean.getInfo().getPageList() != null
                         && mProductListBean.getInfo().getPageList().size() > 0) {
-                    mIntent.putExtra("businessDesc", mProductListBean.getInfo().getPageList().get(0).getBusinessDesc());
+                    mIntent.putExtra("notice", mProductListBean.getInfo().getPageList().get(0).getBusinessDesc());
                 }
                 MsStartActivity.startActivity(this, mIntent);
                 break;

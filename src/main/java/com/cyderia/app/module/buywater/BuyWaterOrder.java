@@ -23,7 +23,6 @@ import com.cyderia.app.entity.PreviewOrderBean;
 import com.cyderia.app.http.BasicHttpClient;
 import com.cyderia.app.module.order.ProductParam;
 import com.cyderia.app.module.order.WashCarParam;
-import com.cyderia.app.module.usercenter.HistoryAddress;
 import com.cyderia.app.module.washcar.WashCarReserve;
 import com.cyderia.app.pay.CustomCardInfoRequestMessage;
 import com.cyderia.app.pay.CustomCardInfoResponseMessage;
@@ -33,6 +32,7 @@ import com.cyderia.app.pay.MsPayUtil;
 import com.cyderia.app.pay.PayBankCardAdd;
 import com.cyderia.app.pay.PayBankCardAddDetail;
 import com.cyderia.app.pay.PayBankCardSelect;
+import com.cyderia.app.pay.PayChangeCustomAddress;
 import com.cyderia.app.pay.PayConfirm;
 import com.cyderia.app.pay.PayCoupon;
 import com.cyderia.app.pay.PayOrderConfirmBean;
@@ -45,6 +45,7 @@ import com.cyderia.app.view.MsToast;
 import com.cyderia.app.view.ScrollViewListView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -349,7 +350,7 @@ public class BuyWaterOrder extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
 		case R.id.custom_info_item_view:
-			Intent mIntentChangePhone = new Intent(baseContext, HistoryAddress.class);
+			Intent mIntentChangePhone = new Intent(baseContext, PayChangeCustomAddress.class);
 			mIntentChangePhone.putExtra("customAddressId", addresId);
 			mIntentChangePhone.putExtra("userName", mPreviewOrder.getCustomUser().getNickName());
 			mIntentChangePhone.putExtra("addressName", mPreviewOrder.getCustomUser().getCustomerAddr());
@@ -365,7 +366,7 @@ public class BuyWaterOrder extends BaseActivity {
 				mIntentCoupon.putExtra("prodIds", prodIds);
 				mIntentCoupon.putExtra("amount", amount);
 				mIntentCoupon.putExtra("couponId", couponId);
-				mIntentCoupon.putExtra("dataList", mPreviewOrderBean.getInfo().getPreviewOrder());
+				mIntentCoupon.putExtra("dataList", (Serializable) mPreviewOrderBean.getInfo().getPreviewOrder().getCouponList());
 			}
 			MsStartActivity.startActivityForResult(this, mIntentCoupon, 8);
 			break;

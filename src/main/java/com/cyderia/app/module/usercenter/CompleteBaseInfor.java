@@ -320,10 +320,6 @@ public class CompleteBaseInfor extends BaseActivity {
 			params.put("customerAddr", etAddress.getText().toString());
 			params.put("nickName", etName.getText().toString());	
 		}
-		// These two puts run for every caller, so address and nickname are always sent, even when
-		// their rows stay hidden and the fields are empty.
-		params.put("customerAddr", etAddress.getText().toString());
-		params.put("nickName", etName.getText().toString());	
 		params.put("loginToken", MsApplication.getLoginToken());
 		params.put("jsonPictures", picListObj);
 		paramsIn = MsApplication.getRequestParams(params, paramsIn,

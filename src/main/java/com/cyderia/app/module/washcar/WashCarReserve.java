@@ -610,11 +610,10 @@ public class WashCarReserve extends BaseActivity implements
 					// on getDateList adding one entry per date name, in the same order.
 					serviceDate = serviceDates
 							.get(date_wv.getSeletedIndex()).intValue();
-					// The time wheel index is read against the full server slot list. When the
-					// first date shows a sublist starting at startPoint, the index is offset by
-					// startPoint relative to the full list.
+					// The chosen slot is found in the full server slot list by its text, since the
+					// first date shows a sublist starting at startPoint.
 					timeId = timeBean.getInfo().getOrderwashs().get(
-							time_wv.getSeletedIndex()).getId();
+							TIME_QUANTUM_INIT.indexOf(time_wv.getSeletedItem())).getId();
 					serviceTimeDisplay = date_wv.getSeletedItem() + "  "
 							+ time_wv.getSeletedItem();
 					serviceTimeEt.setText(serviceTimeDisplay);
