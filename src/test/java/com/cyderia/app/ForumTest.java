@@ -114,8 +114,10 @@ public class ForumTest {
         ListView list = from.findViewById(listId);
         for (int page = 0; row(list, text) < 0 && page < 5; page++) {
             int count = list.getAdapter().getCount();
+            ShadowToast.reset();
             ((MsRefreshListView.OnMoreListener) from).onLoadMore();
-            if (!AppHost.runUntil(() -> list.getAdapter().getCount() > count)) {
+            if (!AppHost.runUntil(() -> list.getAdapter().getCount() > count
+                    || "没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()))) {
                 break;
             }
         }
