@@ -117,6 +117,12 @@ public class Backend {
         return running == null ? null : running.accounts.codes.get(phone);
     }
 
+    /** Test hook, for tests only: the community the back end holds that phone's user in, or 0. */
+    public static int communityOf(String phone) {
+        Accounts.User user = running == null ? null : running.accounts.usersByMobile.get(phone);
+        return user == null ? 0 : user.cyId;
+    }
+
     /**
      * Test hook, for tests only: plays the business's part, which nothing here plays (see Orders.business).
      * It never touches the pay gateway's path, which never pays.

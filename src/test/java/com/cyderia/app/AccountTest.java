@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyderia.app.application.MsApplication;
+import com.cyderia.app.main.CheckCommunity;
 import com.cyderia.app.main.MainActivity;
 import com.cyderia.app.module.usercenter.BasicInfoActivity;
 import com.cyderia.app.module.usercenter.BasicInfoEditListActivity;
@@ -56,7 +57,8 @@ public class AccountTest {
 
     /** Opens the password login screen as the side menu (LeftMenuFragment, which nothing attaches) opens it. */
     private static Login passwordLogin(MainActivity main) throws Exception {
-        return AppHost.launch(new Intent(main, Login.class).putExtra("from_where", "from_usercenter"));
+        main.startActivityForResult(new Intent(main, Login.class).putExtra("from_where", "from_usercenter"), 1);
+        return AppHost.follow(main);
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -97,6 +99,14 @@ public class AccountTest {
         Register register = AppHost.follow(login);
 
         assertTrue(AppHost.shows(register, "望京花园"));
+        register.findViewById(R.id.usercenter_register_community_tv).performClick();
+        CheckCommunity picker = AppHost.follow(register);
+        ListView communities = picker.findViewById(R.id.check_community_lv);
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(picker, "回龙观东区")));
+        communities.performItemClick(communities.getAdapter().getView(2, null, communities), 2, 2);
+        AppHost.result(picker, register);
+        AppHost.back(picker, register);
+        assertTrue(AppHost.shows(register, "回龙观东区"));
         type(register, R.id.usercenter_register_phonenum_et, phone);
         register.findViewById(R.id.usercenter_register_sendcode).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.shows(register, "重新发送")));
@@ -123,7 +133,7 @@ public class AccountTest {
         openBaseInfo(home);
         BasicInfoActivity info = AppHost.follow(home);
         assertTrue(AppHost.runUntil(() -> AppHost.shows(info, "教师")));
-        for (String shown : new String[] {"李明", phone, "望京花园", "3号楼2单元501", "男", "教师", "游泳"}) {
+        for (String shown : new String[] {"李明", phone, "回龙观东区", "3号楼2单元501", "男", "教师", "游泳"}) {
             assertTrue(shown, AppHost.shows(info, shown));
         }
 
@@ -132,6 +142,7 @@ public class AccountTest {
         assertEquals("3号楼2单元501", user.get("customerAddr").getAsString());
         assertEquals(1, user.get("customerSex").getAsInt());
         assertEquals("游泳", user.get("customerHobby").getAsString());
+        assertEquals(102, Backend.communityOf(phone));
     }
 
     @Test
@@ -216,6 +227,8 @@ public class AccountTest {
                 + "\",\"code\":\"" + Backend.codeSentTo(phone) + "\",\"password\":\"" + Md5Util.getMd5("abc123")
                 + "\",\"realName\":\"王芳\",\"customerAddr\":\"5号楼\",\"cyId\":101}");
         MainActivity main = AppHost.home();
+        main.findViewById(R.id.tab_usercenter).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(main, "绑定手机登录")));
         Login login = passwordLogin(main);
         View button = login.findViewById(R.id.usercenter_login_bt);
 
@@ -240,8 +253,16 @@ public class AccountTest {
         assertTrue(AppHost.runUntil(forget::isFinishing));
         String byCode = MsApplication.getLoginToken();
         assertEquals("王芳", profile(byCode).get("nickName").getAsString());
+        AppHost.result(forget, login);
         AppHost.back(forget, login);
+        assertTrue(AppHost.runUntil(login::isFinishing));
+        AppHost.result(login, main);
+        AppHost.back(login, main);
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(main, phone)));
 
+        login = passwordLogin(main);
+        button = login.findViewById(R.id.usercenter_login_bt);
+        type(login, R.id.usercenter_login_phonenum_et, phone);
         type(login, R.id.usercenter_login_password_et, "abc123");
         button.performClick();
         assertTrue(AppHost.runUntil(login::isFinishing));

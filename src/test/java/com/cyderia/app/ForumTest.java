@@ -198,11 +198,15 @@ public class ForumTest {
         ListView list = forum.findViewById(R.id.forumlist_lv);
         int keys = find(forum, R.id.forumlist_lv, "捡到一串钥匙");
         int before = detail(postId("捡到一串钥匙"), token).get("praiseNum").getAsInt();
+        int first = list.getHeaderViewsCount();
+        assertTrue(keys > first);
+        String firstCount = AppHost.texts(list.getAdapter().getView(first, null, list)).toString();
         list.getAdapter().getView(keys, null, list).findViewById(R.id.forumlist_item_praise_parent).performClick();
         assertTrue(AppHost.runUntil(() -> detail(postId("捡到一串钥匙"), token).get("praiseFlag").getAsInt() == 1));
         assertEquals(before + 1, detail(postId("捡到一串钥匙"), token).get("praiseNum").getAsInt());
         TextView praised = list.getAdapter().getView(keys, null, list).findViewById(R.id.forumlist_item_praise_num);
         assertEquals(String.valueOf(before + 1), praised.getText().toString());
+        assertEquals(firstCount, AppHost.texts(list.getAdapter().getView(first, null, list)).toString());
 
         // Read a post: its text, pictures and replies; then reply to it.
         ForumInvitationDetail post = open(forum, R.id.forumlist_lv, "东门快递柜搬到物业楼下了");
@@ -425,6 +429,10 @@ public class ForumTest {
         ForumReleaseInvitation edit = release(forum, R.id.forum_release_vote_iv);
         fill(edit, R.id.forum_release_invitation_title_et, "楼道灯换成声控还是感应");
         fill(edit, R.id.forum_release_invitation_content_et, "物业问大家的意见，可多选。");
+        edit.findViewById(R.id.forum_release_invitation_photo).performClick();
+        popup().getContentView().findViewById(R.id.forum_release_pic_photo).performClick();
+        pickPicture(edit);
+        assertTrue(AppHost.runUntil(() -> "1".equals(((TextView) edit.findViewById(R.id.forum_release_invitation_showpic_num)).getText().toString())));
         edit.findViewById(R.id.base_activity_title_right_righttv).performClick();
         ForumReleaseVoteEdit options = AppHost.follow(edit);
         options.findViewById(R.id.forum_release_vote_edit_multiple).performClick();
@@ -444,6 +452,7 @@ public class ForumTest {
         JsonObject published = detail(postId("楼道灯换成声控还是感应"), "");
         assertEquals(4, published.getAsJsonArray("viewPointChildrens").size());
         assertEquals(1, published.getAsJsonArray("viewPointChildrens").get(0).getAsJsonObject().get("optionType").getAsInt());
+        assertEquals(1, published.getAsJsonArray("picUrlChildrens").size());
 
         ForumReleaseInvitation eventEdit = release(afterVote, R.id.forum_release_activity_iv);
         fill(eventEdit, R.id.forum_release_invitation_title_et, "周日楼下羽毛球");
@@ -459,6 +468,7 @@ public class ForumTest {
         assertTrue(AppHost.runUntil(() -> AppHost.shows(afterEvent, "周日楼下羽毛球")));
         ForumInvitationActivityDetail detail = open(afterEvent, R.id.forumlist_lv, "周日楼下羽毛球");
         assertTrue(AppHost.runUntil(() -> AppHost.shows(detail, "5号楼前空地")));
+        assertEquals(0, detail(postId("周日楼下羽毛球"), "").getAsJsonArray("picUrlChildrens").size());
     }
 
     /** Picks the day that many days from today in the date picker that the field opens. */

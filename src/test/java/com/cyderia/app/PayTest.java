@@ -12,8 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyderia.app.module.buywater.BuyWaterOrder;
 import com.cyderia.app.module.order.OrderDetailActivity;
 import com.cyderia.app.module.order.OrderList;
+import com.cyderia.app.module.order.ProductParam;
 import com.cyderia.app.pay.PayBankCardAdd;
 import com.cyderia.app.pay.PayBankCardAddDetail;
 import com.cyderia.app.pay.PayCertificate;
@@ -23,6 +25,8 @@ import com.cyderia.app.pay.PayCoupon;
 import com.cyderia.app.pay.PayCustomAddressAdd;
 import com.cyderia.stubs.Backend;
 import com.google.gson.JsonParser;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -267,6 +271,28 @@ public class PayTest {
         tap(detail, R.id.confirm_btn);
         assertTrue(AppHost.runUntil(() -> AppHost.shows(detail, "-￥5.0")));
         assertEquals(5.0, OrdersTest.washDetail(token, orderId, 0).getAsJsonObject("order").get("couponMoneyF").getAsDouble(), 0.001);
+
+        // A water order's coupon (over 40) goes when the card holder's price (2 x 19) is chosen.
+        LaundryAndCarWashTest.address(token, "周八", "13600000024", "5号楼501");
+        AppHost.post("usercentreport/receivecoupon.jhtml", "CouponParam", "{\"loginToken\":\"" + token + "\",\"couponId\":4}");
+        ProductParam basket = new ProductParam();
+        ProductParam.ProductBean water = new ProductParam.ProductBean();
+        water.setProductId(302);
+        water.setSellNum(2);
+        basket.setProductArray(List.of(water));
+        BuyWaterOrder order = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), BuyWaterOrder.class)
+                .putExtra("jsons", basket).putExtra("prodIds", "302"));
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(order, "怡宝纯净水 18.9L")));
+        tap(order, R.id.coupon_money_et);
+        PayCoupon waterCoupons = AppHost.follow(order);
+        ListView lv3 = waterCoupons.findViewById(R.id.usercenter_coupon_unuse_lv);
+        int row = LaundryAndCarWashTest.rowShowing(lv3, "送水满40减5元");
+        lv3.performItemClick(lv3.getAdapter().getView(row, null, lv3), row, row);
+        AppHost.result(waterCoupons, order);
+        tap(order, R.id.other_select_ib);
+        assertEquals("￥39.0", ((TextView) order.findViewById(R.id.total_product_price_tv)).getText().toString());
+        tap(order, R.id.cyderia_select_ib);
+        assertEquals("￥38.0", ((TextView) order.findViewById(R.id.total_product_price_tv)).getText().toString());
     }
 
     @Test

@@ -183,6 +183,7 @@ public class SettingsPushAndPagesTest {
 
     @Test
     public void pushOpensTheScreenItsExtrasNameElseTheMessage() throws Exception {
+        AppHost.chooseCommunity();
         Intent registration = new Intent();
         registration.putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "push-id-1350");
         push(JPushInterface.ACTION_REGISTRATION_ID, registration);
@@ -196,6 +197,9 @@ public class SettingsPushAndPagesTest {
         Intent main = opened("{\"ms_event_key\":2}");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("停水通知", main.getStringExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
+        MainActivity home = AppHost.launch(main);
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(home, "洗衣")));
+        assertEquals(101, MsApplication.getCommunityId());
         for (String other : new String[] {"{\"ms_event_key\":3}", "{}", "not json", null}) {
             assertEquals(JPushView.class.getName(), opened(other).getComponent().getClassName());
         }

@@ -76,6 +76,10 @@ public class StartAndHomeTest {
     public void homeListsTheCommunitysServicesWhichOpenTheirScreensAndTheTabsOpen() throws Exception {
         MainActivity main = firstLaunch();
         assertTrue(AppHost.runUntil(() -> AppHost.shows(main, "洗衣") && AppHost.shows(main, "生活配送")));
+        main.findViewById(R.id.fragment_home_address_parent).performClick();
+        CheckCommunity picker = AppHost.follow(main);
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(picker, MsApplication.getCommunityName())));
+        AppHost.back(picker, main);
 
         main.findViewById(R.drawable.laundry).performClick();
         assertTrue(AppHost.follow(main) instanceof WashClothesPrice);

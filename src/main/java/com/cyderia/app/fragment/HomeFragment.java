@@ -743,6 +743,7 @@ public class HomeFragment extends BaseFragment implements MsRefreshScrollView.On
 			MobclickAgent.onEvent(baseActivity, "02021");
 			Intent intentCommunity = new Intent(baseActivity, CheckCommunity.class);
 			intentCommunity.putExtra("from_where", "from_mainFragment");
+			intentCommunity.putExtra("cityId", MsApplication.getCityId());
 			// Opens the community picker with request code 15.
 			MsStartActivity.startActivityForResult(baseActivity, intentCommunity,15);
 			}

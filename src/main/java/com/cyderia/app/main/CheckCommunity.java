@@ -262,6 +262,7 @@ public class CheckCommunity extends BaseActivity implements TextView.OnEditorAct
 		}else if("from_register".equals(fromWhere)){
 			communityName = listData.get(position-1).getCyName();
 			MsApplication.saveCommunityName(communityName);
+			MsApplication.saveCommunityId(listData.get(position-1).getCyId());
 			onBackPressed();
 		}else if("from_washing_appointment".equals(fromWhere) || "from_mainFragment".equals(fromWhere) || "from_usercenter".endsWith(fromWhere)){
 			// Re-selecting the current community closes both pickers without asking for

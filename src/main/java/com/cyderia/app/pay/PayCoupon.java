@@ -147,6 +147,7 @@ public class PayCoupon extends BaseActivity implements OnRefreshListener {
 							mIntent.putExtra("customerCouponId", coupon.getCustomerCouponId());
 							mIntent.putExtra("couponId", coupon.getCouponId());
 							mIntent.putExtra("couponPrice", coupon.getCouponValue());
+							mIntent.putExtra("couponMinPrice", coupon.getMinValue());
 							// Result code 8 is the one the caller reads for a coupon choice; the
 							// clearing path and the back paths use the same code.
 							setResult(8, mIntent);
@@ -184,6 +185,7 @@ public class PayCoupon extends BaseActivity implements OnRefreshListener {
 			mIntent.putExtra("couponId", -1);
 			// Price is sent as the string "0" to match getCouponValue, which is a String.
 			mIntent.putExtra("couponPrice", "0");
+			mIntent.putExtra("couponMinPrice", "0");
 		}else{
 			// Looks up the coupon by its id rather than by list position, because the stored value
 			// is the id.
@@ -192,6 +194,7 @@ public class PayCoupon extends BaseActivity implements OnRefreshListener {
 			mIntent.putExtra("customerCouponId", coupon.getCustomerCouponId());
 			mIntent.putExtra("couponId", coupon.getCouponId());
 			mIntent.putExtra("couponPrice", coupon.getCouponValue());
+			mIntent.putExtra("couponMinPrice", coupon.getMinValue());
 		}
 		setResult(8, mIntent);
 		finish();
@@ -221,12 +224,14 @@ public class PayCoupon extends BaseActivity implements OnRefreshListener {
 					mIntent.putExtra("customerCouponId", -1);
 					mIntent.putExtra("couponId", -1);
 					mIntent.putExtra("couponPrice", "0");
+					mIntent.putExtra("couponMinPrice", "0");
 				}else{
 					int index = getIndexFromList(couponId);
 					Coupon coupon = coupons.get(index);
 					mIntent.putExtra("customerCouponId", coupon.getCustomerCouponId());
 					mIntent.putExtra("couponId", coupon.getCouponId());
 					mIntent.putExtra("couponPrice", coupon.getCouponValue());
+					mIntent.putExtra("couponMinPrice", coupon.getMinValue());
 				}
 				setResult(8, mIntent);
 				finish();

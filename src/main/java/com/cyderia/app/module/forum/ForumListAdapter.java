@@ -74,13 +74,12 @@ public class ForumListAdapter extends BaseListAdapter<ForumListBean.Infor.Child>
                                                                   // a toast.
                                                                   if (praiseBean != null && praiseBean.getCode() == 0)
                                                                   {
-                                                                      // The position is read from the message data and
-                                                                      // defaults to 0 when no bundle was attached.
+                                                                      // The praised row's position comes with the message
+                                                                      // data from praise(); its count already went up
+                                                                      // before the request (本地先+1).
                                                                       int position = msg.getData().getInt("position");
                                                                       ForumListBean.Infor.Child child = dataList.get(position);
-                                                                      int praiseNum = child.getPraiseNum();
                                                                       child.setPraiseFlag("1");
-                                                                      child.setPraiseNum(praiseNum + 1);
 
                                                                       notifyDataSetChanged();
                                                                   } else
@@ -518,8 +517,7 @@ public class ForumListAdapter extends BaseListAdapter<ForumListBean.Infor.Child>
                     praiseList.add(praiseInfor);
                     praiseContent.setPraiseArray(praiseList);
 
-                    // The position is passed along, but the success path posts its message without
-                    // a data bundle, so the handler reads its default value.
+                    // The position goes with the success message, so the handler updates this row.
                     praise(praiseContent, position);
                 }
                 // 已点赞
@@ -595,6 +593,7 @@ public class ForumListAdapter extends BaseListAdapter<ForumListBean.Infor.Child>
 
                     Message message = Message.obtain();
                     message.what = 1000;
+                    message.getData().putInt("position", position);
                     handler.sendMessage(message);
 
                 } else

@@ -250,8 +250,8 @@ public class ForumReleaseInvitation extends BaseActivity {
 					intentVote.putExtra("postContent", etContent.getText().toString());
 				
 					// The pictures are passed to the next screen through MsApplication.picObj, and
-					// only when there is at least one. With no pictures the field is left as it
-					// is.
+					// only when there is at least one. With no pictures it hands on none.
+					MsApplication.picObj = null;
 					if(picListObj != null && picListObj.itemArray != null && picListObj.itemArray.size() > 0){
 						MsApplication.picObj = picListObj ; 
 					}
@@ -270,6 +270,7 @@ public class ForumReleaseInvitation extends BaseActivity {
 					intentActivity.putExtra("postSubject", etTitle.getText().toString());
 					intentActivity.putExtra("postContent", etContent.getText().toString());
 					
+					MsApplication.picObj = null;
 					if(picListObj != null && picListObj.itemArray != null && picListObj.itemArray.size() > 0){
 						MsApplication.picObj = picListObj ; 
 					}

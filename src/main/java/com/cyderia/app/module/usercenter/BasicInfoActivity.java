@@ -342,6 +342,7 @@ public class BasicInfoActivity extends BaseActivity{
 			intent = new Intent();
 			intent.setClass(baseContext, CheckCommunity.class);
 			intent.putExtra("from_where", "from_usercenter");
+			intent.putExtra("cityId", MsApplication.getCityId());
 			MsStartActivity.startActivityForResult(baseActivity, intent, 15);
 			break;
 		case R.id.usercenter_baseinfor_address_layout:

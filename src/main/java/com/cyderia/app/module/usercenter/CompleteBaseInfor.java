@@ -152,7 +152,7 @@ public class CompleteBaseInfor extends BaseActivity {
 							token);
 					Intent intent = new Intent(baseContext,MainActivity.class);
 					intent.putExtra("commuintyId", MsApplication.getCommunityId());
-					intent.putExtra("communityName",((MsApplication)baseActivity.getApplication()).communityName);
+					intent.putExtra("communityName",MsApplication.getCommunityName());
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					MsStartActivity.startActivity(baseActivity, intent);
 				} else {

@@ -1,5 +1,6 @@
 package com.cyderia.app.module.usercenter;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -211,7 +212,7 @@ public class ForgetPassWordStepOne extends BaseActivity {
 	}
 
 	/**
-	 * 登录成功：与 LoginActivity 一样保存 loginToken 和手机号，然后关闭本页
+	 * 登录成功：与 LoginActivity 一样保存 loginToken 和手机号，把 loginToken 交回 Login，然后关闭本页
 	 */
 	private Handler loginHandler = new Handler() {
 		@Override
@@ -223,6 +224,7 @@ public class ForgetPassWordStepOne extends BaseActivity {
 				SharedPreferencesUtil.writeSharedPreferencesString(baseContext, "login_phone_num_sp",
 						"login_phone_num_key", etPhoneNum.getText().toString());
 				MsToast.makeText(baseContext, "登录成功").show();
+				setResult(RESULT_OK, new Intent().putExtra("loginToken", loginBean.getInfo().getLoginToken()));
 				finish();
 			} else if (msg.what == 1000 && loginBean != null) {
 				MsToast.makeText(baseContext, loginBean.getMsg()).show();

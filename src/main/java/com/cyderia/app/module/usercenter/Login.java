@@ -138,7 +138,7 @@ public class Login extends BaseActivity {
                 break;
             case R.id.usercenter_login_forget_passord:
                 Intent intentPassword = new Intent(Login.this, ForgetPassWordStepOne.class);
-                MsStartActivity.startActivity(baseActivity, intentPassword);
+                MsStartActivity.startActivityForResult(baseActivity, intentPassword, 1);
                 break;
             case R.id.usercenter_login_bt:
                 if (StringUtil.isEmpty(etPhoneNum.getText().toString())) {
@@ -362,6 +362,16 @@ public class Login extends BaseActivity {
         }
 
     };
+
+    // ForgetPassWordStepOne logged in by code: fetch the user and close as after a password login
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            isLoginSuccess = true;
+            getUserInfor(data.getStringExtra("loginToken"));
+        }
+    }
 
     //处理点击返回的逻辑
     @Override

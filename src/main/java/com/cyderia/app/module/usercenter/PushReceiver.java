@@ -87,6 +87,8 @@ public class PushReceiver extends BroadcastReceiver
 						} else if (eventKey == 2){
 							Intent intent = new Intent(context, MainActivity.class);
 							intent.putExtras(bundle);
+							intent.putExtra("commuintyId", MsApplication.getCommunityId());
+							intent.putExtra("communityName", MsApplication.getCommunityName());
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							context.startActivity(intent);
 							return;

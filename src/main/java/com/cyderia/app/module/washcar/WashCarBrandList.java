@@ -55,6 +55,8 @@ public class WashCarBrandList extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             dismissRoundProcessDialog();
+            dataList.clear();
+            dataList.addAll(brandList);
             adapter = new WashCarBrandListAdapter(dataList, WashCarBrandList.this);
             lv.setAdapter(adapter);
             super.handleMessage(msg);
@@ -103,12 +105,9 @@ public class WashCarBrandList extends BaseActivity {
 
             @Override
             public void run() {
-                // The brand list is fetched off the main thread. dataList is filled here and only
-                // handed to a new adapter afterwards, in mHandler.
+                // The brand list is fetched off the main thread; mHandler fills dataList and hands
+                // it to a new adapter on the main thread.
                 brandList = MsApplication.getCarBrandList();
-
-                dataList.clear();
-                dataList.addAll(brandList);
                 mHandler.sendEmptyMessage(0);
             }
         }).start();
@@ -325,7 +324,7 @@ public class WashCarBrandList extends BaseActivity {
     }
 
     @SuppressWarnings("rawtypes")
-    private class Poplulate extends AsyncTask<ArrayList<CarBrand>, Void, Void> {
+    private class Poplulate extends AsyncTask<ArrayList<CarBrand>, Void, ArrayList<CarBrand>> {
 
         @Override
         protected void onPreExecute() {
@@ -333,26 +332,22 @@ public class WashCarBrandList extends BaseActivity {
         }
 
         @Override
-        protected Void doInBackground(ArrayList<CarBrand>... params) {
-            // dataList is modified on a worker thread while the adapter may still read it, and the
-            // notify only happens in onPostExecute.
-            dataList.clear();
-
-            ArrayList<CarBrand> items = params[0];
-            // An empty result leaves dataList empty, so the list shows no rows.
-            if (items.size() > 0) {
-                dataList.addAll(items);
-            }
-
-            return null;
+        protected ArrayList<CarBrand> doInBackground(ArrayList<CarBrand>... params) {
+            return params[0];
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<CarBrand> items) {
             if (!isCancelled()) {
+                // dataList, which the adapter shows, changes on the main thread with its notify.
+                dataList.clear();
+                // An empty result leaves dataList empty, so the list shows no rows.
+                if (items.size() > 0) {
+                    dataList.addAll(items);
+                }
                 adapter.notifyDataSetChanged();
             }
-            super.onPostExecute(result);
+            super.onPostExecute(items);
         }
     }
 
