@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cyderia.app.application.MsApplication;
 import com.cyderia.app.main.CheckCommunity;
 import com.cyderia.app.main.MainActivity;
+import com.cyderia.app.module.usercenter.BaseInfor;
 import com.cyderia.app.module.usercenter.BasicInfoActivity;
 import com.cyderia.app.module.usercenter.BasicInfoEditListActivity;
 import com.cyderia.app.module.usercenter.BasicInfoListActivity;
@@ -133,8 +134,15 @@ public class AccountTest {
         openBaseInfo(home);
         BasicInfoActivity info = AppHost.follow(home);
         assertTrue(AppHost.runUntil(() -> AppHost.shows(info, "教师")));
-        for (String shown : new String[] {"李明", phone, "回龙观东区", "3号楼2单元501", "男", "教师", "游泳"}) {
+        String[] entered = {"李明", phone, "回龙观东区", "3号楼2单元501", "男", "教师", "游泳"};
+        for (String shown : entered) {
             assertTrue(shown, AppHost.shows(info, shown));
+        }
+        // the older profile screen, opened as CompleteBaseInfor opens it
+        BaseInfor older = AppHost.launch(new Intent(home, BaseInfor.class).putExtra("from_where", "completeBaseInfor"));
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(older, "游泳")));
+        for (String shown : entered) {
+            assertTrue(shown, AppHost.shows(older, shown));
         }
 
         JsonObject user = profile(MsApplication.getLoginToken());

@@ -257,6 +257,9 @@ public class LaundryAndCarWashTest {
         WashCarList cars = AppHost.follow(main);
         ListView products = cars.findViewById(R.id.washcarlist_lv);
         assertTrue(AppHost.runUntil(() -> AppHost.shows(cars, "精致洗车（内外清洁）")));
+        // the day's offer above the list, counting down to its end (22:00)
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(cars, "距离本场结束还有")));
+        assertTrue(Integer.parseInt(((TextView) cars.findViewById(R.id.counttime_hh_tv)).getText().toString()) > 0);
         products.getAdapter().getView(rowShowing(products, "精致洗车（内外清洁）"), null, products)
                 .findViewById(R.id.reserve_btn).performClick();
         WashCarReserve reserve = AppHost.follow(cars);
@@ -270,7 +273,10 @@ public class LaundryAndCarWashTest {
         WashCarBrandList brands = AppHost.follow(reserve);
         ListView brandList = brands.findViewById(R.id.car_brandlist_lv);
         assertTrue(AppHost.runUntil(() -> brandList.getAdapter() != null && brandList.getAdapter().getCount() > 0));
+        type(brands, R.id.search_et, "丰");
+        assertTrue(AppHost.runUntil(() -> brandList.getAdapter().getCount() == 1));
         String brand = AppHost.texts(brandList.getAdapter().getView(0, null, brandList)).get(0);
+        assertEquals("丰田", brand);
         brandList.performItemClick(brandList.getAdapter().getView(0, null, brandList), 0, 0);
         assertTrue(AppHost.shows(brands, "选择型号"));
         String model = AppHost.texts(brandList.getAdapter().getView(0, null, brandList)).get(0);

@@ -135,7 +135,7 @@ public class OrdersTest {
         int orderId = placeWater(token, "01020000");
         String sn = ownOrder(token, orderId).get("orderSn").getAsString();
 
-        OrderList list = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), OrderList.class));
+        OrderList list = UserCenterTest.open(UserCenterTest.me(), "我的订单");
         ListView lv = list.findViewById(R.id.orderlist_lv);
         assertTrue(AppHost.runUntil(() -> AppHost.shows(list, "未支付") && AppHost.shows(list, "去支付")));
         assertTrue(AppHost.shows(list, "清泉桶装水配送站") && AppHost.shows(list, "￥40.00"));
@@ -395,7 +395,9 @@ public class OrdersTest {
         assertTrue(AppHost.runUntil(() -> "再次预约".contentEquals(confirm.getText())));
         assertEquals("3", carOrder(token, orderId).get("orderStatus").getAsString());
         confirm.performClick();
-        assertTrue(AppHost.follow(detail) instanceof WashCarList);
+        WashCarList list = AppHost.follow(detail);
+        // the list and the day's offer above it have both come
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(list, "标准洗车（五座轿车）") && list.findViewById(R.id.get_robbed_button) != null));
     }
 
     @Test

@@ -145,6 +145,18 @@ public class WaterAndHomeKeepingTest {
         HomeKeepActivity keeping = service(AppHost.home(), "家政");
         ListView products = keeping.findViewById(R.id.buywaterlist_lv);
         assertTrue(AppHost.runUntil(() -> AppHost.shows(keeping, "日常保洁（2小时）") && AppHost.shows(keeping, "服务须知")));
+        // the day's offer counts down to its end (22:00); 马上抢 orders one at the offer price
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(keeping, "距离本场结束还有")));
+        assertTrue(Integer.parseInt(((TextView) keeping.findViewById(R.id.counttime_hh_tv)).getText().toString()) > 0);
+        keeping.findViewById(R.id.get_robbed_button).performClick();
+        BuyWaterOrder offer = AppHost.follow(keeping);
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(offer, "深度保洁（4小时）")));
+        offer.findViewById(R.id.pay_confirm_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shadowOf(offer).peekNextStartedActivity() != null));
+        assertEquals("159.00", JsonParser.parseString(AppHost.post("usercentreport/getcustmerownorder.jhtml", "CustomerUserParam",
+                "{\"loginToken\":\"" + token + "\",\"orderStatus\":\"\",\"pageType\":0}")).getAsJsonObject()
+                .getAsJsonObject("info").getAsJsonArray("pageList").get(0).getAsJsonObject().get("actualFtoY").getAsString());
+        AppHost.back(offer, keeping);
         keeping.findViewById(R.id.go_check_out_btn).performClick();
         assertEquals("请选择相关商品", ShadowToast.getTextOfLatestToast());
 

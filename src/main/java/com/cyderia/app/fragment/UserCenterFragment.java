@@ -69,7 +69,7 @@ public class UserCenterFragment extends BaseFragment {
 	 * Identifies which grid item was chosen; each value is stored as item_type in a grid entry.
 	 */
 	public enum CheckType {
-		BaseInfo, HistoryAddress, Coupon, Share, AfterService, Feedback;
+		BaseInfo, HistoryAddress, Coupon, Share, AfterService, Feedback, Order;
 	}
 
 	@Override
@@ -199,6 +199,11 @@ public class UserCenterFragment extends BaseFragment {
 		map6.put("item_icon", R.drawable.usercenter_feedback_selector);
 		map6.put("item_name", "意见反馈");
 		list.add(map6);
+		Map<String, Object> map7 = new HashMap<String, Object>();
+		map7.put("item_type", CheckType.Order);
+		map7.put("item_icon", R.drawable.usercenter_order_selector);
+		map7.put("item_name", "我的订单");
+		list.add(map7);
 		gridView.setAdapter(new UserCenterAdapter(list, getActivity()));
 	}
 

@@ -144,6 +144,7 @@ public class HomeKeepActivity extends BaseActivity implements
 		pay_btn = (Button) findViewById(R.id.go_check_out_btn);
 		market_total_price = (TextView) findViewById(R.id.total_product_price_tv);
 		cyderia_total_price = (TextView) findViewById(R.id.total_cyderia_price_tv);
+		loadOfferProduct();
 	}
 
 	/**
@@ -288,6 +289,7 @@ public class HomeKeepActivity extends BaseActivity implements
 		// The layout is restored before the request is sent again, because the reload path
 		// replaced it.
 		setReloadContent(R.layout.buywater_main);
+		loadOfferProduct();
 		getNetData();
 	}
 
@@ -391,6 +393,34 @@ public class HomeKeepActivity extends BaseActivity implements
 				MsStartActivity.startActivity(HomeKeepActivity.this, mIntent);
 			}
 			break;
+		case R.id.get_robbed_button:// 马上抢: one unit of the offer product at the offer price, as on BuyWaterList
+			ProductParam offerParam = new ProductParam();
+			ProductBean offerBean = new ProductBean();
+			offerBean.setProductId(mOfferProductBean.getInfo().getSpecialPros().getProductId());
+			offerBean.setSellNum(1);
+			offerParam.setProductArray(new ArrayList<ProductBean>(java.util.Collections.singletonList(offerBean)));
+			final Intent offerIntent = new Intent(baseContext, BuyWaterOrder.class);
+			offerIntent.putExtra("jsons", offerParam);
+			offerIntent.putExtra("prodIds", String.valueOf(offerBean.getProductId()));
+			offerIntent.putExtra("offerId", mOfferProductBean.getInfo().getSpecialPros().getOfferId());
+			offerIntent.putExtra("groupId", mOfferProductBean.getInfo().getSpecialPros().getGroupId());
+			if (MsApplication.isLogin()) {
+				MsStartActivity.startActivity(HomeKeepActivity.this, offerIntent);
+			} else {
+				MsApplication.startLoginForResult(new LoginCallBack() {
+
+					@Override
+					public void loginSuccess() {
+						MsStartActivity.startActivity(HomeKeepActivity.this, offerIntent);
+					}
+
+					@Override
+					public void loginFail() {
+
+					}
+				}, baseActivity);
+			}
+			break;
 
 		default:
 			break;
@@ -464,19 +494,18 @@ public class HomeKeepActivity extends BaseActivity implements
 				
 				
 				// If the current time is before the start time, the countdown runs until the
-				// start. If the current time is after the start time, the offer is shown as over.
-				// Only when the current time equals the start time does the countdown run until
-				// the end time.
+				// start. If the current time is after the end time, the offer is shown as over.
+				// In between, the countdown runs until the end time. The times are in seconds.
 				if(mOfferProductBean.getInfo().getSpecialPros().getCurrentTime()< mOfferProductBean.getInfo().getSpecialPros().getOfferStartTime()){
 					timeTipTv.setText("距离本场开始还有");
 					//倒计时
-					 CustomTimerTask mCustomTimerTask = new CustomTimerTask(hourTv, minuteTv, secondTv, (mOfferProductBean.getInfo().getSpecialPros().getOfferStartTime()-mOfferProductBean.getInfo().getSpecialPros().getCurrentTime()), 1000);
+					 CustomTimerTask mCustomTimerTask = new CustomTimerTask(hourTv, minuteTv, secondTv, (mOfferProductBean.getInfo().getSpecialPros().getOfferStartTime()-mOfferProductBean.getInfo().getSpecialPros().getCurrentTime()) * 1000, 1000);
 					    mCustomTimerTask.startTimer();
 					activityHeadTime.setVisibility(View.VISIBLE);
 					activityStartLable.setVisibility(View.GONE);
 					activityStateIv.setImageResource(R.drawable.offer_product_comingsoon);//即将开抢
 					activityStateIv.setVisibility(View.VISIBLE);
-					}else if(mOfferProductBean.getInfo().getSpecialPros().getCurrentTime()> mOfferProductBean.getInfo().getSpecialPros().getOfferStartTime()){
+					}else if(mOfferProductBean.getInfo().getSpecialPros().getCurrentTime()> mOfferProductBean.getInfo().getSpecialPros().getOfferEndTime()){
 						timeTipTv.setText("明天十点开抢");
 						activityHeadTime.setVisibility(View.GONE);
 						activityStartLable.setVisibility(View.GONE);
@@ -486,7 +515,7 @@ public class HomeKeepActivity extends BaseActivity implements
 						timeTipTv.setText("距离本场结束还有");
 						activityHeadTime.setVisibility(View.VISIBLE);
 						//倒计时
-						 CustomTimerTask mCustomTimerTask = new CustomTimerTask(hourTv, minuteTv, secondTv, (mOfferProductBean.getInfo().getSpecialPros().getOfferEndTime()-mOfferProductBean.getInfo().getSpecialPros().getCurrentTime()), 1000);
+						 CustomTimerTask mCustomTimerTask = new CustomTimerTask(hourTv, minuteTv, secondTv, (mOfferProductBean.getInfo().getSpecialPros().getOfferEndTime()-mOfferProductBean.getInfo().getSpecialPros().getCurrentTime()) * 1000, 1000);
 						    mCustomTimerTask.startTimer();
 						activityStateIv.setVisibility(View.GONE);
 						activityStartLable.setVisibility(View.VISIBLE);
@@ -692,14 +721,18 @@ public class HomeKeepActivity extends BaseActivity implements
 					@Override
 					protected OfferProductBean parseResponse(String arg0,
 							boolean arg1) throws Throwable {
-						Gson gson = new Gson();
-						// This parses the raw response directly, without the key check and result
-						// extraction that the list request uses.
-						mOfferProductBean = gson.fromJson(arg0, OfferProductBean.class);
-						System.out.println("mOfferProductBean=="+mOfferProductBean);
-						Message m = Message.obtain();
-						m.what = REFRESH_OFFER_PRODUCT;
-						handler.sendMessage(m);
+						if (MsApplication.isEqualKey(arg0)) {
+							Gson gson = new Gson();
+							mOfferProductBean = gson.fromJson(MsApplication.getBeanResult(arg0), OfferProductBean.class);
+							System.out.println("mOfferProductBean=="+mOfferProductBean);
+							// The header is built only when the reply holds an offer.
+							if (mOfferProductBean != null && mOfferProductBean.getCode() == 0 && mOfferProductBean.getInfo() != null
+									&& mOfferProductBean.getInfo().getSpecialPros() != null) {
+								Message m = Message.obtain();
+								m.what = REFRESH_OFFER_PRODUCT;
+								handler.sendMessage(m);
+							}
+						}
 						return mOfferProductBean;
 
 					}

@@ -85,10 +85,22 @@ public class BaseInfor extends BaseActivity {
 
 	@Override
 	protected void loadChildView() {
+		fromWhere = getIntent().getStringExtra("from_where");
+		ivUserIcon = (ImageView) findViewById(R.id.usercenter_baseinfor_usericon);
+		tvUpload = (TextView) findViewById(R.id.usercenter_baseinfor_upload);
+		tvUserName = (TextView) findViewById(R.id.usercenter_baseinfor_name_content);
+		tvPhoneNum = (TextView) findViewById(R.id.usercenter_baseinfor_phone_content);
+		tvAddress = (TextView) findViewById(R.id.usercenter_baseinfor_address_content);
+		tvSex = (TextView) findViewById(R.id.usercenter_baseinfor_sex_content);
+		tvHobby = (TextView) findViewById(R.id.usercenter_baseinfor_hobby_content);
+		tvJob = (TextView) findViewById(R.id.usercenter_baseinfor_job_content);
+		// 小区名称
+		((TextView) findViewById(R.id.usercenter_baseinfor_xiaoqu_content)).setText(MsApplication.getCommunityName());
 	}
 
 	@Override
 	protected void getNetData() {
+		getUserInfor(MsApplication.getLoginToken());
 	}
 	/**
 	 * Does nothing when userInforBean is null. Otherwise it assumes getInfo() and getUser() are

@@ -16,6 +16,7 @@ import com.cyderia.app.application.MsApplication;
 import com.cyderia.app.baseadapter.BaseListAdapter;
 import com.cyderia.app.baseadapter.ViewHolderUtil;
 import com.cyderia.app.fragment.UserCenterFragment;
+import com.cyderia.app.module.order.OrderList;
 import com.cyderia.app.util.MsStartActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -198,6 +199,27 @@ public class UserCenterAdapter extends BaseListAdapter<Map<String, Object>> {
                         } else {
                             Intent feedbackIntent = new Intent(mcontext, FeedbackActivity.class);
                             MsStartActivity.startActivity((Activity) mcontext, feedbackIntent);
+                        }
+                        break;
+
+                    case Order: // 我的订单 (water and home-keeping orders), as the side menu's 订单 row opens it
+                        if (!MsApplication.isLogin()) {
+                            MsApplication.startLoginForResult(new MsApplication.LoginCallBack() {
+
+                                @Override
+                                public void loginSuccess() {
+                                    MsStartActivity.startActivity((Activity) mcontext, new Intent(mcontext, OrderList.class));
+                                }
+
+                                @Override
+                                public void loginFail() {
+
+                                }
+
+                            }, (Activity) mcontext);
+
+                        } else {
+                            MsStartActivity.startActivity((Activity) mcontext, new Intent(mcontext, OrderList.class));
                         }
                         break;
 

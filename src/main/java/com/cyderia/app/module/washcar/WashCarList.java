@@ -159,6 +159,7 @@ public class WashCarList extends BaseActivity implements MsRefreshListView.OnRef
     @Override
     protected void loadChildView() {
         lv = (MsRefreshListView) findViewById(R.id.washcarlist_lv);
+        loadOfferProduct();
     }
 
     /**
@@ -308,6 +309,7 @@ public class WashCarList extends BaseActivity implements MsRefreshListView.OnRef
     protected void reloadCallback() {
         isShowDialog = true;
         setReloadContent(R.layout.washcar_main);
+        loadOfferProduct();
         getNetData();
     }
 
