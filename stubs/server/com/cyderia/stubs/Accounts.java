@@ -338,8 +338,16 @@ final class Accounts {
                 if (Backend.num(param, "cyId") > 0) {
                     user.cyId = Backend.num(param, "cyId");
                 }
-                // jsonPictures {itemArray: [{picPic: <the picture as Base64 text>}]}: Backend's
-                // replies are text, so the picture can't be served back and headUrl stays as it is.
+                // jsonPictures {itemArray: [{picPic: <the picture as Base64 text>}]}: the head picture
+                JsonElement pictures = param.get("jsonPictures");
+                if (pictures != null && pictures.isJsonObject() && pictures.getAsJsonObject().has("itemArray")
+                        && pictures.getAsJsonObject().get("itemArray").isJsonArray()) {
+                    for (JsonElement e : pictures.getAsJsonObject().getAsJsonArray("itemArray")) {
+                        if (!Backend.str(e.getAsJsonObject(), "picPic").isEmpty()) {
+                            user.headUrl = backend.keepPicture(Backend.str(e.getAsJsonObject(), "picPic"));
+                        }
+                    }
+                }
             }
             return Backend.ok(Backend.map("loginToken", Backend.str(param, "loginToken")));
         });

@@ -3,7 +3,9 @@
  * the JDK's com.sun.net.httpserver with Gson. It keeps users, codes, posts, orders, coupons and
  * addresses in memory, changed and read by the calls, with seed data (cities, communities, services,
  * products, prices, times, ads, notices) read from stubs/seed/*.json. Texted codes are not sent:
- * they are kept and printed. It also holds plain stand-ins for three outside services: the weather
+ * they are kept and printed. The pictures the app uploads (posts, the profile's head picture) are
+ * kept in memory and served under <base>/view/pic/; the pictures the seed names there are served
+ * from one plain image, stubs/seed/picture.jpg. It also holds plain stand-ins for three outside services: the weather
  * call, the map geocoder and the QuickPay gateway (billing: it answers unpaid).
  *
  * Protocol (the app's MsApplication): each call is a form POST to <base>/<path> with paramName (the
@@ -34,10 +36,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Backend {
 
@@ -58,19 +65,29 @@ public class Backend {
 
     static final class Reply {
         final String contentType;
-        final String body;
+        final byte[] body;
 
         Reply(String contentType, String body) {
+            this(contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(String contentType, byte[] body) {
             this.contentType = contentType;
             this.body = body;
         }
     }
+
+    /** Where pictures are served, under the base address. */
+    static final String PICTURES = "view/pic/";
 
     private static HttpServer server;
     private static int port;
     private static Backend running;
     final Map<String, Call> calls = new HashMap<>();
     final Map<String, Page> pages = new HashMap<>();
+    /** The pictures the app uploaded, by their path under the base address. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final AtomicInteger lastUpload = new AtomicInteger();
     final Seed seed;
     final Accounts accounts;
     final Orders orders;
@@ -91,6 +108,16 @@ public class Backend {
     /** Registers a page or outside service under its absolute path, e.g. "/geocoder/v2/". */
     void page(String path, Page page) {
         pages.put(path, page);
+    }
+
+    /**
+     * Keeps a picture that the app sent as Base64 text (a picPic of jsonPictures) and gives the
+     * address it is served at.
+     */
+    String keepPicture(String base64) {
+        String path = PICTURES + "up" + lastUpload.incrementAndGet() + ".jpg";
+        uploads.put(path, Base64.getMimeDecoder().decode(base64));
+        return base() + path;
     }
 
     /** Starts the server once per JVM on the given port (0: a free one) and returns the port it took. */
@@ -146,9 +173,14 @@ public class Backend {
         Reply reply;
         int status = 200;
         try {
-            Call call = path.startsWith(PREFIX) ? calls.get(path.substring(PREFIX.length())) : null;
+            String relative = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
+            Call call = calls.get(relative);
             Page page = pages.get(path);
-            if (call != null) {
+            byte[] picture = uploads.containsKey(relative) ? uploads.get(relative)
+                    : seed.pictures.contains(relative) ? seed.picture : null;
+            if (picture != null) {
+                reply = new Reply("image/jpeg", picture);
+            } else if (call != null) {
                 JsonObject param = form.containsKey("paramJson")
                         ? JsonParser.parseString(form.get("paramJson")).getAsJsonObject() : new JsonObject();
                 String result = GSON.toJson(call.answer(param));
@@ -167,8 +199,11 @@ public class Backend {
             status = 500;
             reply = new Reply("text/plain; charset=utf-8", String.valueOf(e));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        // Each connection serves one exchange: the app's HTTP client then never reuses a
+        // connection that this server has dropped.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -260,6 +295,9 @@ public class Backend {
     /** The seed data: stubs/seed/*.json, each a JSON object, looked up by file name. */
     static final class Seed {
         private final Map<String, JsonObject> files = new HashMap<>();
+        /** The picture paths (view/pic/...) that the seed files name, and the image served for each. */
+        final Set<String> pictures = new HashSet<>();
+        byte[] picture;
 
         static Seed load() throws IOException {
             Seed seed = new Seed();
@@ -270,10 +308,23 @@ public class Backend {
             }
             for (File f : list) {
                 try (Reader r = Files.newBufferedReader(f.toPath(), StandardCharsets.UTF_8)) {
-                    seed.files.put(f.getName().replace(".json", ""), JsonParser.parseReader(r).getAsJsonObject());
+                    JsonObject file = JsonParser.parseReader(r).getAsJsonObject();
+                    seed.files.put(f.getName().replace(".json", ""), file);
+                    seed.collectPictures(file);
                 }
             }
+            seed.picture = Files.readAllBytes(new File(dir, "picture.jpg").toPath());
             return seed;
+        }
+
+        private void collectPictures(JsonElement e) {
+            if (e.isJsonObject()) {
+                e.getAsJsonObject().entrySet().forEach(child -> collectPictures(child.getValue()));
+            } else if (e.isJsonArray()) {
+                e.getAsJsonArray().forEach(this::collectPictures);
+            } else if (e.isJsonPrimitive() && e.getAsString().startsWith(PICTURES)) {
+                pictures.add(e.getAsString());
+            }
         }
 
         /** The seed file of that name (without .json). */

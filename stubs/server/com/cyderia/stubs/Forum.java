@@ -51,7 +51,8 @@ final class Forum {
         Accounts.User user;
         String posterName = "";
         String posterPhone = "";
-        int pictures;
+        /** The pictures' addresses: those the app uploaded, "" for a seed picture (it has none). */
+        final List<String> pictures = new ArrayList<>();
         int seedPraise;
         final Set<Integer> praisers = new HashSet<>();
         // event
@@ -187,8 +188,8 @@ final class Forum {
         }
         Accounts.User me = backend.accounts.user(p);
         List<Object> pictures = new ArrayList<>();
-        for (int i = 0; i < post.pictures; i++) {
-            pictures.add(map("picUrl", ""));
+        for (String url : post.pictures) {
+            pictures.add(map("picUrl", url));
         }
         List<Object> options = new ArrayList<>();
         for (Option o : post.options) {
@@ -370,7 +371,7 @@ final class Forum {
         if (pictures != null && pictures.has("itemArray") && pictures.get("itemArray").isJsonArray()) {
             for (JsonElement e : pictures.getAsJsonArray("itemArray")) {
                 if (!str(e.getAsJsonObject(), "picPic").isEmpty()) {
-                    post.pictures++;
+                    post.pictures.add(backend.keepPicture(str(e.getAsJsonObject(), "picPic")));
                 }
             }
         }
@@ -446,9 +447,9 @@ final class Forum {
                 && (search.isEmpty() || post.subject.contains(search) || post.content.contains(search)));
         return ok(page(p, rows, post -> post.postId, lastPostId, post -> {
             List<Object> pictures = new ArrayList<>();
-            for (int i = 1; i <= post.pictures; i++) {
+            for (int i = 1; i <= post.pictures.size(); i++) {
                 pictures.add(map("picId", post.postId * 100 + i, "postId", post.postId,
-                        "picPic", "post" + post.postId + "_" + i + ".jpg", "picUrl", "", "picSort", i));
+                        "picPic", "post" + post.postId + "_" + i + ".jpg", "picUrl", post.pictures.get(i - 1), "picSort", i));
             }
             return map("postId", post.postId, "posterName", posterName(post),
                     "posterId", post.user == null ? 0 : post.user.userId, "postSubject", post.subject,
@@ -737,7 +738,7 @@ final class Forum {
         post.content = str(s, "postContent");
         post.posterName = str(s, "posterName");
         post.posterPhone = str(s, "userPhone");
-        post.pictures = num(s, "pictures");
+        post.pictures.addAll(java.util.Collections.nCopies(num(s, "pictures"), ""));
         post.seedPraise = num(s, "praiseNum");
         if (post.postType == 2) {
             post.activityStartTime = t + num(s, "startInHours") * 3600;

@@ -71,10 +71,14 @@ public class AccountTest {
     }
 
     /** The profile the back end holds for that token. */
-    private static JsonObject profile(String token) throws Exception {
-        JsonObject reply = JsonParser.parseString(AppHost.post("usercentreport/showpersoninfoSecondVersion.jhtml",
-                "CustomerUserParam", "{\"loginToken\":\"" + token + "\"}")).getAsJsonObject();
-        return reply.getAsJsonObject("info").getAsJsonObject("user");
+    private static JsonObject profile(String token) {
+        try {
+            JsonObject reply = JsonParser.parseString(AppHost.post("usercentreport/showpersoninfoSecondVersion.jhtml",
+                    "CustomerUserParam", "{\"loginToken\":\"" + token + "\"}")).getAsJsonObject();
+            return reply.getAsJsonObject("info").getAsJsonObject("user");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in on LoginActivity by phone and the code texted to it, and waits until it closes. */
@@ -374,6 +378,15 @@ public class AccountTest {
         AppHost.result(sexes, info);
         AppHost.back(sexes, info);
         assertEquals("女", sex.getText().toString());
+
+        // a head picture from the gallery: the back end keeps it and the Me tab shows it after a restart
+        info.findViewById(R.id.usercenter_baseinfor_useicon_layout).performClick();
+        ForumTest.popup().getContentView().findViewById(R.id.forum_release_pic_photo).performClick();
+        ForumTest.pickPicture(info);
+        assertTrue(AppHost.runUntil(() -> !profile(token).get("headUrl").getAsString().isEmpty()));
+        MainActivity restarted = AppHost.home();
+        restarted.findViewById(R.id.tab_usercenter).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.showsPicture(restarted.findViewById(R.id.user_icon_iv))));
 
         JsonObject user = profile(token);
         assertEquals("工程师", user.get("customerJob").getAsString());

@@ -15,11 +15,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -35,6 +37,7 @@ import com.cyderia.app.module.forum.ForumList;
 import com.cyderia.app.module.forum.ForumReleaseActivityEdit;
 import com.cyderia.app.module.forum.ForumReleaseInvitation;
 import com.cyderia.app.module.forum.ForumReleaseVoteEdit;
+import com.cyderia.app.module.forum.PicBrowseDetail;
 import com.cyderia.app.module.usercenter.LoginActivity;
 import com.cyderia.app.view.MsRefreshListView;
 import com.google.gson.JsonObject;
@@ -420,7 +423,17 @@ public class ForumTest {
         ForumInvitationDetail post = open(again, R.id.forumlist_lv, "二手婴儿车转让");
         assertTrue(AppHost.runUntil(() -> AppHost.shows(post, "九成新，可折叠")));
         HListView pictures = post.findViewById(R.id.forumlist_detail_head_lv);
-        assertEquals(2, ((ViewGroup) pictures.getChildAt(0)).getChildCount());
+        ViewGroup cells = (ViewGroup) pictures.getChildAt(0);
+        assertEquals(2, cells.getChildCount());
+        // the back end serves the uploaded pictures: each cell and the picture browser show them
+        for (int i = 0; i < 2; i++) {
+            ImageView cell = (ImageView) cells.getChildAt(i);
+            assertTrue(AppHost.runUntil(() -> AppHost.showsPicture(cell)));
+        }
+        cells.getChildAt(1).performClick();
+        PicBrowseDetail browser = AppHost.follow(post);
+        ViewPager pages = browser.findViewById(R.id.pic_browse_detail_pager);
+        assertTrue(AppHost.runUntil(() -> pages.getChildCount() > 0 && AppHost.showsPicture((ImageView) pages.getChildAt(0))));
     }
 
     @Test

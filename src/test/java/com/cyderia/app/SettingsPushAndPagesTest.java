@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -216,6 +217,7 @@ public class SettingsPushAndPagesTest {
         ViewPager pictures = (ViewPager) banner.getChildAt(0);
         assertTrue(AppHost.runUntil(() -> pictures.getAdapter() != null && pictures.getChildCount() > 0));
         assertEquals(1, pictures.getAdapter().getCount());
+        assertTrue(AppHost.runUntil(() -> AppHost.showsPicture((ImageView) pictures.getChildAt(0))));
         pictures.getChildAt(0).performClick();
         AppActivity ad = AppHost.follow(main);
         assertNotNull(ad);
