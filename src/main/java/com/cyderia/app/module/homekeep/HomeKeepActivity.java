@@ -398,7 +398,9 @@ public class HomeKeepActivity extends BaseActivity implements
 			ProductBean offerBean = new ProductBean();
 			offerBean.setProductId(mOfferProductBean.getInfo().getSpecialPros().getProductId());
 			offerBean.setSellNum(1);
-			offerParam.setProductArray(new ArrayList<ProductBean>(java.util.Collections.singletonList(offerBean)));
+			List<ProductBean> offerList = new ArrayList<ProductBean>();
+			offerList.add(offerBean);
+			offerParam.setProductArray(offerList);
 			final Intent offerIntent = new Intent(baseContext, BuyWaterOrder.class);
 			offerIntent.putExtra("jsons", offerParam);
 			offerIntent.putExtra("prodIds", String.valueOf(offerBean.getProductId()));
