@@ -412,8 +412,8 @@ public class ForumTest {
         pickPicture(edit);
         assertTrue(AppHost.runUntil(() -> "1".equals(((TextView) edit.findViewById(R.id.forum_release_invitation_showpic_num)).getText().toString())));
         edit.findViewById(R.id.forum_release_invitation_photo).performClick();
-        popup().getContentView().findViewById(R.id.forum_release_pic_camera).performClick();
-        takePhoto(edit);
+        popup().getContentView().findViewById(R.id.forum_release_pic_photo).performClick();
+        pickPicture(edit);
         assertTrue(AppHost.runUntil(() -> "2".equals(((TextView) edit.findViewById(R.id.forum_release_invitation_showpic_num)).getText().toString())));
         edit.findViewById(R.id.base_activity_title_right_righttv).performClick();
         assertTrue(AppHost.runUntil(() -> shadowOf(edit).peekNextStartedActivity() != null));
@@ -443,8 +443,8 @@ public class ForumTest {
         fill(edit, R.id.forum_release_invitation_title_et, "楼道灯换成声控还是感应");
         fill(edit, R.id.forum_release_invitation_content_et, "物业问大家的意见，可多选。");
         edit.findViewById(R.id.forum_release_invitation_photo).performClick();
-        popup().getContentView().findViewById(R.id.forum_release_pic_photo).performClick();
-        pickPicture(edit);
+        popup().getContentView().findViewById(R.id.forum_release_pic_camera).performClick();
+        takePhoto(edit);
         assertTrue(AppHost.runUntil(() -> "1".equals(((TextView) edit.findViewById(R.id.forum_release_invitation_showpic_num)).getText().toString())));
         edit.findViewById(R.id.base_activity_title_right_righttv).performClick();
         ForumReleaseVoteEdit options = AppHost.follow(edit);
