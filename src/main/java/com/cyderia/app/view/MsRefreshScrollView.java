@@ -1,18 +1,13 @@
 package com.cyderia.app.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 /**
  * 带下拉刷新头部的 ScrollView。布局中的唯一子控件在加载后被放到刷新头部下方。
@@ -29,23 +24,8 @@ public class MsRefreshScrollView extends ScrollView {
 		void onScroll(int scrollY);
 	}
 
-	private static final int DONE = 0;
-	private static final int PULL_TO_REFRESH = 1;
-	private static final int RELEASE_TO_REFRESH = 2;
-	private static final int REFRESHING = 3;
-	/** 手指移动距离与头部拉开距离之比 */
-	private static final int RATIO = 2;
-
-	private LinearLayout headView;
-	private TextView headTipsTv;
-	private ProgressBar headProgress;
-	private int headHeight;
+	private final RefreshHeader header;
 	private int touchSlop;
-
-	private int state = DONE;
-	/** 本次触摸是否从顶部开始 */
-	private boolean isRecored;
-	private int startY;
 
 	private OnRefreshListener refreshListener;
 	private OnScrollListener1 scrollListener;
@@ -53,24 +33,22 @@ public class MsRefreshScrollView extends ScrollView {
 	public MsRefreshScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		headHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
-				getResources().getDisplayMetrics());
-		int progressSize = headHeight / 2;
+		header = new RefreshHeader(context, new RefreshHeader.Host() {
+			@Override
+			public boolean atTop() {
+				return getScrollY() == 0;
+			}
 
-		headView = new LinearLayout(context);
-		headView.setGravity(Gravity.CENTER);
-		headProgress = new ProgressBar(context);
-		headProgress.setVisibility(GONE);
-		headView.addView(headProgress, new LinearLayout.LayoutParams(progressSize, progressSize));
-		headTipsTv = new TextView(context);
-		headTipsTv.setText("下拉刷新");
-		headTipsTv.setTextColor(Color.parseColor("#787878"));
-		headTipsTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		headTipsTv.setGravity(Gravity.CENTER);
-		headTipsTv.setPadding(progressSize / 3, 0, 0, 0);
-		headView.addView(headTipsTv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, headHeight));
-		// Hidden by a negative top padding of its full height; pulling reduces it.
-		headView.setPadding(0, -headHeight, 0, 0);
+			@Override
+			public void ownTouchEvent(MotionEvent ev) {
+				MsRefreshScrollView.super.onTouchEvent(ev);
+			}
+
+			@Override
+			public void onRefresh() {
+				refreshListener.onRefresh();
+			}
+		});
 	}
 
 	/**
@@ -82,7 +60,7 @@ public class MsRefreshScrollView extends ScrollView {
 		super.onFinishInflate();
 		LinearLayout column = new LinearLayout(getContext());
 		column.setOrientation(LinearLayout.VERTICAL);
-		column.addView(headView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		column.addView(header.view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		if (getChildCount() > 0) {
 			View content = getChildAt(0);
@@ -106,8 +84,7 @@ public class MsRefreshScrollView extends ScrollView {
 	 * Ends a refresh started by pulling: hides the header so a new pull can start.
 	 */
 	public void onRefreshComplete() {
-		state = DONE;
-		changeHeaderView();
+		header.complete();
 	}
 
 	@Override
@@ -124,85 +101,17 @@ public class MsRefreshScrollView extends ScrollView {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (refreshListener != null && state != REFRESHING) {
-			int y = (int) ev.getY();
-			switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				isRecored = getScrollY() == 0;
-				startY = y;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (isRecored && getScrollY() == 0 && y - startY > touchSlop) {
-					return true;
-				}
-				break;
-			}
+		if (refreshListener != null && !header.isRefreshing() && header.intercepts(ev, touchSlop)) {
+			return true;
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (refreshListener != null && state != REFRESHING) {
-			int y = (int) ev.getY();
-			switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				isRecored = getScrollY() == 0;
-				startY = y;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (!isRecored && getScrollY() == 0) {
-					isRecored = true;
-					startY = y;
-				}
-				if (isRecored) {
-					int pull = (y - startY) / RATIO;
-					if (pull > 0 && getScrollY() == 0) {
-						if (state == DONE) {
-							// The ScrollView's own drag is cancelled while the header is pulled.
-							MotionEvent cancel = MotionEvent.obtain(ev);
-							cancel.setAction(MotionEvent.ACTION_CANCEL);
-							super.onTouchEvent(cancel);
-							cancel.recycle();
-						}
-						state = pull >= headHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
-						headView.setPadding(0, pull - headHeight, 0, 0);
-						headTipsTv.setText(state == RELEASE_TO_REFRESH ? "松开刷新" : "下拉刷新");
-						return true;
-					} else if (state != DONE) {
-						state = DONE;
-						changeHeaderView();
-					}
-				}
-				break;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				isRecored = false;
-				if (state == RELEASE_TO_REFRESH) {
-					state = REFRESHING;
-					changeHeaderView();
-					refreshListener.onRefresh();
-					return true;
-				} else if (state == PULL_TO_REFRESH) {
-					state = DONE;
-					changeHeaderView();
-					return true;
-				}
-				break;
-			}
+		if (refreshListener != null && !header.isRefreshing() && header.onTouchEvent(ev)) {
+			return true;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	private void changeHeaderView() {
-		if (state == REFRESHING) {
-			headView.setPadding(0, 0, 0, 0);
-			headProgress.setVisibility(VISIBLE);
-			headTipsTv.setText("正在刷新...");
-		} else {
-			headView.setPadding(0, -headHeight, 0, 0);
-			headProgress.setVisibility(GONE);
-			headTipsTv.setText("下拉刷新");
-		}
 	}
 }
