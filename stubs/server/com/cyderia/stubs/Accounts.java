@@ -338,15 +338,9 @@ final class Accounts {
                 if (Backend.num(param, "cyId") > 0) {
                     user.cyId = Backend.num(param, "cyId");
                 }
-                // jsonPictures {itemArray: [{picPic: <the picture as Base64 text>}]}: the head picture
-                JsonElement pictures = param.get("jsonPictures");
-                if (pictures != null && pictures.isJsonObject() && pictures.getAsJsonObject().has("itemArray")
-                        && pictures.getAsJsonObject().get("itemArray").isJsonArray()) {
-                    for (JsonElement e : pictures.getAsJsonObject().getAsJsonArray("itemArray")) {
-                        if (!Backend.str(e.getAsJsonObject(), "picPic").isEmpty()) {
-                            user.headUrl = backend.keepPicture(Backend.str(e.getAsJsonObject(), "picPic"));
-                        }
-                    }
+                // the head picture: the last of jsonPictures
+                for (String url : backend.keepPictures(param.get("jsonPictures"))) {
+                    user.headUrl = url;
                 }
             }
             return Backend.ok(Backend.map("loginToken", Backend.str(param, "loginToken")));

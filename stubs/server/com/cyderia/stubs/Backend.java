@@ -36,10 +36,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -111,13 +113,24 @@ public class Backend {
     }
 
     /**
-     * Keeps a picture that the app sent as Base64 text (a picPic of jsonPictures) and gives the
-     * address it is served at.
+     * Keeps each picture of a jsonPictures parameter ({itemArray: [{picPic: <the picture as Base64
+     * text>}]}; null or another shape holds none) and gives the addresses they are served at.
      */
-    String keepPicture(String base64) {
-        String path = PICTURES + "up" + lastUpload.incrementAndGet() + ".jpg";
-        uploads.put(path, Base64.getMimeDecoder().decode(base64));
-        return base() + path;
+    List<String> keepPictures(JsonElement jsonPictures) {
+        List<String> urls = new ArrayList<>();
+        JsonElement items = jsonPictures != null && jsonPictures.isJsonObject()
+                ? jsonPictures.getAsJsonObject().get("itemArray") : null;
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement e : items.getAsJsonArray()) {
+                String base64 = str(e.getAsJsonObject(), "picPic");
+                if (!base64.isEmpty()) {
+                    String path = PICTURES + "up" + lastUpload.incrementAndGet() + ".jpg";
+                    uploads.put(path, Base64.getMimeDecoder().decode(base64));
+                    urls.add(base() + path);
+                }
+            }
+        }
+        return urls;
     }
 
     /** Starts the server once per JVM on the given port (0: a free one) and returns the port it took. */

@@ -367,14 +367,7 @@ final class Forum {
         if (type != 3 && post.subject.isEmpty()) {
             return fail("请输入标题");
         }
-        JsonObject pictures = object(p.get("jsonPictures"));
-        if (pictures != null && pictures.has("itemArray") && pictures.get("itemArray").isJsonArray()) {
-            for (JsonElement e : pictures.getAsJsonArray("itemArray")) {
-                if (!str(e.getAsJsonObject(), "picPic").isEmpty()) {
-                    post.pictures.add(backend.keepPicture(str(e.getAsJsonObject(), "picPic")));
-                }
-            }
-        }
+        post.pictures.addAll(backend.keepPictures(object(p.get("jsonPictures"))));
         StringBuilder text = new StringBuilder(post.subject).append('\n').append(post.content);
         if (type == 1) {
             post.optionType = num(p, "optionType") == 1 ? 1 : 0;
