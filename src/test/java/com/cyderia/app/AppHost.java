@@ -157,6 +157,20 @@ public final class AppHost {
         CONTROLLERS.get(caller).restart().resume();
     }
 
+    /**
+     * Closes every screen that the test left open, as leaving the app does, so that a reply or a
+     * picture that arrives after the test finds no window to lay out in the next one. Each test
+     * class calls it after each test.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : CONTROLLERS.values()) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        CONTROLLERS.clear();
+    }
+
     /** Starts the app from its launcher, a community chosen before, as far as the main screen. */
     public static com.cyderia.app.main.MainActivity home() throws Exception {
         Activity guide = launch(new Intent(RuntimeEnvironment.getApplication(), com.cyderia.app.guide.GuideActivity.class));

@@ -39,6 +39,7 @@ import it.sephiroth.android.library.widget.HListView;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class BoardsTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppHost.startBackend();
+    }
+
+    @After
+    public void closeScreens() {
+        AppHost.closeAll();
     }
 
     /** Opens a board from the home screen's 生活配送 panel and its grid tile of that name. */

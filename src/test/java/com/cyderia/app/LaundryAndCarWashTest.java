@@ -69,6 +69,11 @@ public class LaundryAndCarWashTest {
         AppHost.startBackend();
     }
 
+    @After
+    public void closeScreens() {
+        AppHost.closeAll();
+    }
+
     @Before
     public void noon() {
         zone = TimeZone.getDefault();

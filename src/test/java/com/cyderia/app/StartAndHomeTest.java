@@ -22,6 +22,7 @@ import com.cyderia.app.module.usercenter.LoginActivity;
 import com.cyderia.app.module.washcar.WashCarList;
 import com.cyderia.app.module.washclothes.WashClothesPrice;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class StartAndHomeTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppHost.startBackend();
+    }
+
+    @After
+    public void closeScreens() {
+        AppHost.closeAll();
     }
 
     /** Picks a row (1 = the first, after the pull-down header) once the picker's list has loaded. */

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.cyderia.app.guide.GuideActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    @After
+    public void closeScreens() {
+        AppHost.closeAll();
+    }
 
     @Test
     public void run() throws Exception {

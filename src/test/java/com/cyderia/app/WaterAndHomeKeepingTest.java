@@ -44,6 +44,11 @@ public class WaterAndHomeKeepingTest {
         AppHost.startBackend();
     }
 
+    @After
+    public void closeScreens() {
+        AppHost.closeAll();
+    }
+
     @Before
     public void noon() {
         zone = TimeZone.getDefault();
