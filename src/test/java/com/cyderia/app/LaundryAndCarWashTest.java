@@ -172,9 +172,8 @@ public class LaundryAndCarWashTest {
     public void laundryOffersAndProductsGoToTheOrderAtTheirPricesAndTheNoticeOpens() throws Exception {
         AppHost.chooseCommunity();
         String token = AppHost.login("13900000003");
-        // as the services grid opens the laundry service (HomeServiceAdaper, C04)
-        WashClothesActivity laundry = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), WashClothesActivity.class)
-                .putExtra("serviceId", 1));
+        // 生活配送's grid opens the laundry service (HomeServiceAdaper, C04)
+        WashClothesActivity laundry = WaterAndHomeKeepingTest.service(AppHost.home(), "衣物洗护");
         ListView products = laundry.findViewById(R.id.buywaterlist_lv);
         assertTrue(AppHost.runUntil(() -> AppHost.shows(laundry, "衬衫洗烫") && AppHost.shows(laundry, "羽绒服干洗")));
         // the offer of the day, at noon within its round: its price and what is left of its stock
@@ -310,6 +309,7 @@ public class LaundryAndCarWashTest {
         JsonObject order = first(AppHost.post("carwashorderport/getCarWashOrderList.jhtml", "OrderWashParam",
                 "{\"loginToken\":\"" + token + "\",\"pageType\":0}"));
         assertEquals(frame, order.get("serviceTime").getAsString());
+        assertEquals(58.0, price(token, order), 0);
         assertEquals("地下车库B2-018", order.get("detailAddress").getAsString());
         assertEquals("0", order.get("orderStatus").getAsString());
         assertEquals(0, order.get("payStatus").getAsInt());
@@ -319,6 +319,44 @@ public class LaundryAndCarWashTest {
         AppHost.back(pay, main);
         main.findViewById(R.id.tab_order).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.shows(main, "地下车库B2-018")));
+    }
+
+    @Test
+    public void carWashOfferBookedFromItsButtonIsOrderedAtTheOfferPrice() throws Exception {
+        AppHost.chooseCommunity();
+        String token = AppHost.login("13900000008");
+        MainActivity main = AppHost.home();
+        assertTrue(AppHost.runUntil(() -> main.findViewById(R.drawable.car_washing) != null));
+        main.findViewById(R.drawable.car_washing).performClick();
+        WashCarList cars = AppHost.follow(main);
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(cars, "距离本场结束还有") && AppHost.shows(cars, "打蜡养护")));
+        cars.findViewById(R.id.get_robbed_button).performClick();
+        WashCarReserve reserve = AppHost.follow(cars);
+        assertTrue(AppHost.runUntil(() -> loaded(reserve, "orderWashTimeList")));
+        type(reserve, R.id.custom_name_et, "孙八");
+        type(reserve, R.id.phone_num_et, "13900000008");
+        type(reserve, R.id.detail_address_et, "地下车库B1-006");
+        reserve.findViewById(R.id.service_time_et).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.advance(20);
+        reserve.findViewById(R.id.car_brand_et).performClick();
+        WashCarBrandList brands = AppHost.follow(reserve);
+        ListView brandList = brands.findViewById(R.id.car_brandlist_lv);
+        assertTrue(AppHost.runUntil(() -> brandList.getAdapter() != null && brandList.getAdapter().getCount() > 0));
+        brandList.performItemClick(brandList.getAdapter().getView(0, null, brandList), 0, 0);
+        brandList.performItemClick(brandList.getAdapter().getView(0, null, brandList), 0, 0);
+        AppHost.result(brands, reserve);
+        type(reserve, R.id.car_no_et, "京C88888");
+        type(reserve, R.id.car_color_et, "银色");
+        reserve.findViewById(R.id.reserve_btn).performClick();
+
+        OrderWashCarConfirm confirm = AppHost.follow(reserve);
+        assertTrue(AppHost.runUntil(() -> AppHost.shows(confirm, "打蜡养护") && AppHost.shows(confirm, "￥88.0")));
+        confirm.findViewById(R.id.reserve_btn).performClick();
+        assertTrue(AppHost.runUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null));
+        JsonObject order = first(AppHost.post("carwashorderport/getCarWashOrderList.jhtml", "OrderWashParam",
+                "{\"loginToken\":\"" + token + "\",\"pageType\":0}"));
+        assertEquals(88.0, price(token, order), 0);
     }
 
     @Test
@@ -437,6 +475,12 @@ public class LaundryAndCarWashTest {
     }
 
     /** The position of the list row that shows that text. */
+    /** What the back end holds as the car-wash order's amount. */
+    static double price(String token, JsonObject order) throws Exception {
+        return OrdersTest.washDetail(token, order.get("orderId").getAsInt(), 1).getAsJsonObject("order")
+                .get("payAmountF").getAsDouble();
+    }
+
     static int rowShowing(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (has(list.getAdapter().getView(i, null, list), text)) {

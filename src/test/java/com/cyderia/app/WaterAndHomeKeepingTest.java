@@ -188,7 +188,7 @@ public class WaterAndHomeKeepingTest {
 
     /** Opens 生活配送 on the main screen, then the service of that name in its grid. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T service(MainActivity main, String name) throws Exception {
+    static <T extends Activity> T service(MainActivity main, String name) throws Exception {
         assertTrue(AppHost.runUntil(() -> main.findViewById(R.drawable.delivery) != null));
         main.findViewById(R.drawable.delivery).performClick();
         DeliveryActivity delivery = AppHost.follow(main);

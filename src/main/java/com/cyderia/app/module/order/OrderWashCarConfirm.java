@@ -146,6 +146,8 @@ public class OrderWashCarConfirm extends BaseActivity {
 		map.put("loginToken", MsApplication.getLoginToken());
 		map.put("cyId", MsApplication.getCommunityId());
 		map.put("jsons", mProductParam);
+		map.put("offerId", offerId);
+		map.put("groupId", groupId);
 		map.put("deviceSign", deviceSign);
 		RequestParams params = new RequestParams();
 		params = MsApplication.getRequestParams(map, params, "ProductionInfoParam");
@@ -272,7 +274,7 @@ public class OrderWashCarConfirm extends BaseActivity {
 					couponPriceTv.setTextColor(Color.parseColor("#aaaaaa"));
 				}
 			}
-			amount = previewOrder.getProductTotalPrice();
+			amount = TextUtils.isEmpty(offerId) ? previewOrder.getProductTotalPrice() : previewOrder.getOfferTotalPrice();
 			totalPriceTv.setText("￥"+NumberUtil.sub(amount,couponPrice,1));
 			if(mWashCarParam!=null&&mWashCarParam.getWashcar()!=null&&mWashCarParam.getWashcar().size()>0){
 				WashCarParam.WashCarBean mWashCarBean = mWashCarParam.getWashcar().get(0);
@@ -403,6 +405,8 @@ public class OrderWashCarConfirm extends BaseActivity {
 		map.put("loginToken", MsApplication.getLoginToken());
 		map.put("cyId", MsApplication.getCommunityId());
 		map.put("jsons", mProductParam);
+		map.put("offerId", offerId);
+		map.put("groupId", groupId);
 		map.put("wdLongitude", longitude);
 		map.put("wdLatitude", latitude);
 		if(addressId!=-1){
