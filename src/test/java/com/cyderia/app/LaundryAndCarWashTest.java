@@ -256,9 +256,7 @@ public class LaundryAndCarWashTest {
         AppHost.chooseCommunity();
         String token = AppHost.login("13900000005");
         MainActivity main = AppHost.home();
-        assertTrue(AppHost.runUntil(() -> main.findViewById(R.drawable.car_washing) != null));
-        main.findViewById(R.drawable.car_washing).performClick();
-        WashCarList cars = AppHost.follow(main);
+        WashCarList cars = carWash(main);
         ListView products = cars.findViewById(R.id.washcarlist_lv);
         assertTrue(AppHost.runUntil(() -> AppHost.shows(cars, "精致洗车（内外清洁）")));
         // the day's offer above the list, counting down to its end (22:00)
@@ -325,10 +323,7 @@ public class LaundryAndCarWashTest {
     public void carWashOfferBookedFromItsButtonIsOrderedAtTheOfferPrice() throws Exception {
         AppHost.chooseCommunity();
         String token = AppHost.login("13900000008");
-        MainActivity main = AppHost.home();
-        assertTrue(AppHost.runUntil(() -> main.findViewById(R.drawable.car_washing) != null));
-        main.findViewById(R.drawable.car_washing).performClick();
-        WashCarList cars = AppHost.follow(main);
+        WashCarList cars = carWash(AppHost.home());
         assertTrue(AppHost.runUntil(() -> AppHost.shows(cars, "距离本场结束还有") && AppHost.shows(cars, "打蜡养护")));
         cars.findViewById(R.id.get_robbed_button).performClick();
         WashCarReserve reserve = AppHost.follow(cars);
@@ -339,13 +334,7 @@ public class LaundryAndCarWashTest {
         reserve.findViewById(R.id.service_time_et).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.advance(20);
-        reserve.findViewById(R.id.car_brand_et).performClick();
-        WashCarBrandList brands = AppHost.follow(reserve);
-        ListView brandList = brands.findViewById(R.id.car_brandlist_lv);
-        assertTrue(AppHost.runUntil(() -> brandList.getAdapter() != null && brandList.getAdapter().getCount() > 0));
-        brandList.performItemClick(brandList.getAdapter().getView(0, null, brandList), 0, 0);
-        brandList.performItemClick(brandList.getAdapter().getView(0, null, brandList), 0, 0);
-        AppHost.result(brands, reserve);
+        firstBrand(reserve);
         type(reserve, R.id.car_no_et, "京C88888");
         type(reserve, R.id.car_color_et, "银色");
         reserve.findViewById(R.id.reserve_btn).performClick();
@@ -362,10 +351,7 @@ public class LaundryAndCarWashTest {
     @Test
     public void carWashBookingAsksForEachDetailAndALogin() throws Exception {
         AppHost.chooseCommunity();
-        MainActivity main = AppHost.home();
-        assertTrue(AppHost.runUntil(() -> main.findViewById(R.drawable.car_washing) != null));
-        main.findViewById(R.drawable.car_washing).performClick();
-        WashCarList cars = AppHost.follow(main);
+        WashCarList cars = carWash(AppHost.home());
         ListView products = cars.findViewById(R.id.washcarlist_lv);
         assertTrue(AppHost.runUntil(() -> AppHost.shows(cars, "标准洗车（五座轿车）")));
         products.getAdapter().getView(rowShowing(products, "标准洗车（五座轿车）"), null, products)
@@ -392,13 +378,7 @@ public class LaundryAndCarWashTest {
         AppHost.advance(20);
         book.performClick();
         assertEquals("请选择车品牌", ShadowToast.getTextOfLatestToast());
-        reserve.findViewById(R.id.car_brand_et).performClick();
-        WashCarBrandList brands = AppHost.follow(reserve);
-        ListView brandList = brands.findViewById(R.id.car_brandlist_lv);
-        assertTrue(AppHost.runUntil(() -> brandList.getAdapter() != null && brandList.getAdapter().getCount() > 0));
-        brandList.performItemClick(brandList.getAdapter().getView(0, null, brandList), 0, 0);
-        brandList.performItemClick(brandList.getAdapter().getView(0, null, brandList), 0, 0);
-        AppHost.result(brands, reserve);
+        firstBrand(reserve);
         book.performClick();
         assertEquals("请选择车牌号", ShadowToast.getTextOfLatestToast());
         type(reserve, R.id.car_no_et, "京B54321");
@@ -475,6 +455,24 @@ public class LaundryAndCarWashTest {
     }
 
     /** The position of the list row that shows that text. */
+    /** Opens 洗车 on the main screen. */
+    static WashCarList carWash(MainActivity main) throws Exception {
+        assertTrue(AppHost.runUntil(() -> main.findViewById(R.drawable.car_washing) != null));
+        main.findViewById(R.drawable.car_washing).performClick();
+        return AppHost.follow(main);
+    }
+
+    /** Chooses the first brand and its first model on the brand screen, which hands them back. */
+    static void firstBrand(WashCarReserve reserve) throws Exception {
+        reserve.findViewById(R.id.car_brand_et).performClick();
+        WashCarBrandList brands = AppHost.follow(reserve);
+        ListView brandList = brands.findViewById(R.id.car_brandlist_lv);
+        assertTrue(AppHost.runUntil(() -> brandList.getAdapter() != null && brandList.getAdapter().getCount() > 0));
+        brandList.performItemClick(brandList.getAdapter().getView(0, null, brandList), 0, 0);
+        brandList.performItemClick(brandList.getAdapter().getView(0, null, brandList), 0, 0);
+        AppHost.result(brands, reserve);
+    }
+
     /** What the back end holds as the car-wash order's amount. */
     static double price(String token, JsonObject order) throws Exception {
         return OrdersTest.washDetail(token, order.get("orderId").getAsInt(), 1).getAsJsonObject("order")
