@@ -246,9 +246,8 @@ public class OrderWashCarBean implements Serializable {
 					}else if("3".equals(orderStatus)){
 						return "已完成";
 					}else if("5".equals(orderStatus)){
-						// Unboxes refundCount, so a null refundCount throws NullPointerException
-						// here. A count of 0 or less gives "已取消".
-						return refundCount > 0? "退款中": "已取消";
+						// A null refundCount, or a count of 0 or less, gives "已取消".
+						return refundCount != null && refundCount > 0? "退款中": "已取消";
 					}else if("6".equals(orderStatus)){
 						return "重洗";
 					}else{
