@@ -25,6 +25,7 @@ import com.cyderia.app.module.order.OrderRefund;
 import com.cyderia.app.module.washcar.WashCarList;
 import com.cyderia.app.view.CustomCoverFlow;
 import com.cyderia.app.view.CustomRatingBar;
+import com.cyderia.app.view.MsControlViewPager;
 import com.cyderia.app.view.MutipleTextView;
 import com.cyderia.stubs.Backend;
 import com.google.gson.JsonObject;
@@ -382,6 +383,8 @@ public class OrdersTest {
         assertEquals(1, carOrder(token, orderId).get("refundCount").getAsInt());
 
         MainActivity main = AppHost.follow(refund);
+        // The refund brings the orders tab back on its car-wash page.
+        assertEquals(1, ((MsControlViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         assertTrue(AppHost.runUntil(() -> cards(main, "退款待") != null));
         OrderDetailActivity again = openCard(main, "退款待");
         assertTrue(AppHost.runUntil(() -> AppHost.shows(again, "京A12345")));

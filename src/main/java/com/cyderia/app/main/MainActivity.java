@@ -111,10 +111,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// Only the order tab is reloaded on return; -1 is passed instead of washType so any filter
+		// Only the order tab is reloaded on return; washType is then reset to -1 so any filter
 		// from the launching intent applies just once, on first display.
 		if("order".equals(currFragTag)){
-			orderListFragment.refresh(-1);
+			orderListFragment.refresh(washType);
+			washType=-1;
 		}
 	}
 	@Override
@@ -382,10 +383,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true here consumes every key press, not just Back, so no other key reaches the
-		// default handling.
+		// Only Back is consumed here; every other key goes on to the default handling.
 		exitApplication(keyCode, event);
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void exitApplication(int keyCode, KeyEvent event) {
