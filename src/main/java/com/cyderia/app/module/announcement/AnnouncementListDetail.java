@@ -116,6 +116,9 @@ public class AnnouncementListDetail extends BaseActivity {
 							Throwable throwable, String responseString,
 							AnnouncementListDetailBean errorResponse) {
 						//请求超时或者响应超时
+						Message message=Message.obtain();
+						message.what=1001;
+						handleMessage.sendMessage(message);
 					}
 					
 					@Override
