@@ -82,8 +82,8 @@ public class WaterAndHomeKeepingTest {
         row.findViewById(R.id.add_btn).performClick();
         row.findViewById(R.id.add_btn).performClick();
         row.findViewById(R.id.reduce_btn).performClick();
-        assertEquals("￥44.0", ((TextView) water.findViewById(R.id.total_product_price_tv)).getText().toString());
-        assertEquals("￥38.0", ((TextView) water.findViewById(R.id.total_cyderia_price_tv)).getText().toString());
+        assertEquals("￥44.00", ((TextView) water.findViewById(R.id.total_product_price_tv)).getText().toString());
+        assertEquals("￥38.00", ((TextView) water.findViewById(R.id.total_cyderia_price_tv)).getText().toString());
         water.findViewById(R.id.go_check_out_btn).performClick();
         BuyWaterOrder order = AppHost.follow(water);
         assertTrue(AppHost.runUntil(() -> AppHost.shows(order, "怡宝纯净水 18.9L") && AppHost.shows(order, "6号楼601")));

@@ -82,6 +82,7 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
     private BuyWaterListAdapter adapter;
     RelativeLayout headView;
     CustomTimerTask mCustomTimerTask;
+    private boolean countingToStart;
 
     private ProductListBean mProductListBean;
     private OfferProductBean mOfferProductBean;
@@ -136,13 +137,13 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
     protected void onStart() {
         super.onStart();
 
-        // A new receiver is registered on every onStart but unregistered only in onDestroy. Each
-        // onStart after the first replaces the field, and the replaced receiver is never
-        // unregistered.
-        myBroadcastReceive = new MyBroadcastReceive();
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("com.cyderia.ORDER_CREATE");
-        registerReceiver(myBroadcastReceive, mIntentFilter);
+        // The receiver is registered on the first onStart only and unregistered in onDestroy.
+        if (myBroadcastReceive == null) {
+            myBroadcastReceive = new MyBroadcastReceive();
+            IntentFilter mIntentFilter = new IntentFilter();
+            mIntentFilter.addAction("com.cyderia.ORDER_CREATE");
+            registerReceiver(myBroadcastReceive, mIntentFilter);
+        }
 
     }
 
@@ -247,16 +248,16 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
                                 isLoadMore = false;
                             }
 
-                            // A failed list request counts as an empty list in the two-flag
-                            // handshake with the offer product request.
-                            if (offerProductEmpty) {
+                            // A failed list request with no rows shown counts as an empty list in
+                            // the two-flag handshake with the offer product request.
+                            if (offerProductEmpty && (listData == null || listData.isEmpty())) {
                                 productListEmpty = false;
                                 offerProductEmpty = false;
 
                                 Message message = Message.obtain();
                                 message.what = 1001;
                                 handler.sendMessage(message);
-                            } else {
+                            } else if (listData == null || listData.isEmpty()) {
                                 productListEmpty = true;
                             }
 
@@ -397,9 +398,9 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
                         BigDecimal bigDecimalc1 = new BigDecimal(String.valueOf(totalCydeRiaPrice));
                         BigDecimal bigDecimala1 = new BigDecimal(String.valueOf(careerPrice));
                         BigDecimal bigDecimalb1 = new BigDecimal(String.valueOf(flag));
-                        totalProductPrice = bigDecimalc.add(bigDecimala.multiply(bigDecimalb)).setScale(1,
+                        totalProductPrice = bigDecimalc.add(bigDecimala.multiply(bigDecimalb)).setScale(2,
                                 BigDecimal.ROUND_HALF_UP).toString();
-                        totalCydeRiaPrice = bigDecimalc1.add(bigDecimala1.multiply(bigDecimalb1)).setScale(1,
+                        totalCydeRiaPrice = bigDecimalc1.add(bigDecimala1.multiply(bigDecimalb1)).setScale(2,
                                 BigDecimal.ROUND_HALF_UP).toString();
                         totalProductPriceTv.setText("￥" + totalProductPrice);
                         totalCydeRiaPriceTv.setText("￥" + totalCydeRiaPrice);
@@ -553,12 +554,17 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
 
     @Override
     public void onRefresh() {// 刷新
-        // A pull-to-refresh reloads page 0 without the spinner. The cart in tempList and its
-        // totals are kept.
+        // A pull-to-refresh reloads page 0 without the spinner. The adapter is rebuilt, so the
+        // cart in tempList and its totals are cleared.
         pageNum = 0;
         isShowDialog = false;
         isLoadOver = false;
         isRefresh = true;
+        totalProductPrice = "0.00";
+        totalCydeRiaPrice = "0.00";
+        totalProductPriceTv.setText("￥" + totalProductPrice);
+        totalCydeRiaPriceTv.setText("￥" + totalCydeRiaPrice);
+        tempList.clear();
         getNetData();
     }
 
@@ -700,11 +706,25 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
     }
 
     /**
-     * Timer callback run when the countdown reaches zero. It switches the header to the
-     * sold-out/ended state, matching the layout used in the handler.
+     * Timer callback run when the countdown reaches zero. After the countdown to the start, it
+     * begins the countdown to the end; otherwise it switches the header to the sold-out/ended
+     * state, matching the layout used in the handler.
      */
     @Override
     public void complete() {
+        if (countingToStart) {
+            countingToStart = false;
+            timeTipTv.setText("距离本场结束还有");
+            activityHeadTime.setVisibility(View.VISIBLE);
+            mCustomTimerTask = new CustomTimerTask(hourTv, minuteTv, secondTv,
+                    (mOfferProductBean.getInfo().getSpecialPros().getOfferEndTime() - mOfferProductBean.getInfo().getSpecialPros().getOfferStartTime()) * 1000,
+                    1000);
+            mCustomTimerTask.setEvent(BuyWaterList.this);
+            mCustomTimerTask.startTimer();
+            activityStateIv.setVisibility(View.GONE);
+            activityStartLable.setVisibility(View.VISIBLE);
+            return;
+        }
         timeTipTv.setText("明天十点开抢");
         activityHeadTime.setVisibility(View.GONE);
         activityStartLable.setVisibility(View.GONE);
@@ -763,13 +783,14 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
                             System.out.println("arg0==" + arg0.toString());
                             if (MsApplication.isEqualKey(arg0)) {
                                 Gson gson = new Gson();
-                                mOfferProductBean = gson.fromJson(MsApplication.getBeanResult(arg0),
+                                OfferProductBean bean = gson.fromJson(MsApplication.getBeanResult(arg0),
                                         OfferProductBean.class);
-                                System.out.println("mOfferProductBean==" + String.valueOf(mOfferProductBean));
+                                System.out.println("mOfferProductBean==" + String.valueOf(bean));
                                 // Unlike the first load, this check does not require code 0. The
                                 // 102 handler checks it before touching any view.
-                                if (mOfferProductBean != null && mOfferProductBean.getInfo() != null
-                                        && mOfferProductBean.getInfo().getSpecialPros() != null) {
+                                if (bean != null && bean.getInfo() != null
+                                        && bean.getInfo().getSpecialPros() != null) {
+                                    mOfferProductBean = bean;
                                     Message message = Message.obtain();
                                     message.what = REFREASH_OFFER_PRODUCT_NUM;
                                     handler.sendMessage(message);
@@ -844,8 +865,9 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
                     offerProductMarketPriceTv.getPaint().setAntiAlias(true);  //抗锯齿
                     offerProductMarketPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线
                     // Only the first picture is used, and it is loaded only when its URL is
-                    // non-empty. A non-null empty picture list would throw on get(0).
+                    // non-empty. An empty picture list is skipped.
                     if(mOfferProductBean.getInfo().getSpecialPros().getProductPtures()!=null
+                            &&!mOfferProductBean.getInfo().getSpecialPros().getProductPtures().isEmpty()
                             &&!TextUtils.isEmpty(mOfferProductBean.getInfo().getSpecialPros().getProductPtures().get(0).getPicUrl())) {
                         loadImage(mOfferProductBean.getInfo().getSpecialPros().getProductPtures().get(0).getPicUrl(),offerProductIconIv);
                     }
@@ -880,6 +902,7 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
                                 mCustomTimerTask = new CustomTimerTask(hourTv, minuteTv, secondTv,
                                         (mOfferProductBean.getInfo().getSpecialPros().getOfferStartTime() - mOfferProductBean.getInfo().getSpecialPros().getCurrentTime()) * 1000,
                                         1000);
+                                countingToStart = true;
                                 mCustomTimerTask.setEvent(BuyWaterList.this);
                                 mCustomTimerTask.startTimer();
                                 activityHeadTime.setVisibility(View.VISIBLE);
