@@ -70,9 +70,9 @@ public class BuyWaterListAdapter extends BaseListAdapter<ProductListBean.Infor.C
 		// the strike-through.
 		marketPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		marketPriceTv.setText(mActivity.getResources().getString(R.string.market_price_lable) + mdata.get(position).getMarketPrice() + "元");
-		// Assumes every product has at least one picture; an empty picture list throws
-		// IndexOutOfBoundsException here.
-		if(!TextUtils.isEmpty(mdata.get(position).getProductPtures().get(0).getPicUrl())) {
+		// Only the first picture is shown; a product with no picture or an empty URL gets a
+		// cleared icon.
+		if(!mdata.get(position).getProductPtures().isEmpty() && !TextUtils.isEmpty(mdata.get(position).getProductPtures().get(0).getPicUrl())) {
 			MsApplication.imageLoader.displayImage(mdata.get(position).getProductPtures().get(0).getPicUrl(), waterIcon, MsApplication.options, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -91,6 +91,9 @@ public class BuyWaterListAdapter extends BaseListAdapter<ProductListBean.Infor.C
 				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
+		} else {
+			MsApplication.imageLoader.cancelDisplayTask(waterIcon);
+			waterIcon.setImageDrawable(null);
 		}
 		ImageButton reduceButton = (ImageButton)ViewHolderUtil.getItemView(convertView, R.id.reduce_btn);
 		ImageButton addButton = (ImageButton)ViewHolderUtil.getItemView(convertView, R.id.add_btn);
