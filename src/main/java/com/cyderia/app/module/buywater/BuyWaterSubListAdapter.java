@@ -81,8 +81,9 @@ public class BuyWaterSubListAdapter extends ArrayAdapter<PreviewOrderBean.Infor.
 					+ "元");
 		}
 		productNumTv.setText("数量：" + dataList.get(position).getSellNum());
-		// Needs at least one picture per item; an empty list throws before the URL check.
-		if (!TextUtils.isEmpty(dataList.get(position).getProductPtures().get(0)
+		// Items without pictures are skipped before the URL check.
+		if (!dataList.get(position).getProductPtures().isEmpty()
+				&& !TextUtils.isEmpty(dataList.get(position).getProductPtures().get(0)
 				.getPicUrl())) {
 			MsApplication.imageLoader.displayImage(dataList.get(position)
 					.getProductPtures().get(0).getPicUrl(), productIconIv,
