@@ -71,9 +71,10 @@ public class ActivityList extends BaseActivity implements AdapterView.OnItemClic
 				if(isRefresh){
 					LogUtil.d(TAG,"刷新成功");
 					lv.onRefreshComplete();
-					// isRefresh is not cleared on success, so later results keep taking this
-					// branch until initTag resets it.
+					// isRefresh is cleared once the refreshed data is shown, so later results
+					// take their own branch.
 					setViewData();
+					isRefresh=false;
 				}
 				
 				else if(isLoadMore){
@@ -216,7 +217,7 @@ public class ActivityList extends BaseActivity implements AdapterView.OnItemClic
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 					ForumListBean response) 
 			{
-				LogUtil.d(TAG, "onSuccess=="+response.toString());				
+				LogUtil.d(TAG, "onSuccess=="+response);				
 			}
 
 			@Override
