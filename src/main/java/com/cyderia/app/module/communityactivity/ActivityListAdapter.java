@@ -40,8 +40,8 @@ public class ActivityListAdapter extends BaseListAdapter<ForumListBean.Infor.Chi
 		LinearLayout llLabelParent = ViewHolderUtil.getItemView(convertView,R.id.activity_list_item_label_parent);
 		
 		tvSubject.setText(dataList.get(position).getPostSubject());
-		// Rows without activity children keep whatever time, address, count and labels the
-		// recycled view last held; only the subject is always refreshed.
+		// Rows without activity children get empty time, address and labels, so nothing from the
+		// recycled view's previous item remains.
 		if(dataList.get(position).getActivityChildrens()!=null&&dataList.get(position).getActivityChildrens().size()>0){
 			// Only the first activity child is used for time and address.
 			int endTime = dataList.get(position).getActivityChildrens().get(0).getActivityEndTime();
@@ -81,6 +81,11 @@ public class ActivityListAdapter extends BaseListAdapter<ForumListBean.Infor.Chi
 					break;
 				}
 			}
+		}else{
+			tvTime.setText("");
+			tvAddress.setText("");
+			tvInterestedNum.setText(new StringBuilder().append(dataList.get(position).getPraiseNum()).toString());
+			llLabelParent.removeAllViews();
 		}
 		return convertView;
 	}
