@@ -281,8 +281,10 @@ public class ActivityListDetail extends BaseActivity {
 		int praiseFlag;
 		switch (v.getId()) {
 		case R.id.activity_list_detail_call:
-			// detailData is dereferenced without a null check, so a tap before the detail response
-			// arrives would throw.
+			// A tap before the detail response arrives, or after it failed, does nothing.
+			if(detailData==null){
+				break;
+			}
 			List<ForumInvitationDetailBean.Infor.Post.ChildActivity> list = detailData.getInfo().getPost().getActivityChildrens();
 			if(list!=null&&list.size()>0){
 				// ACTION_CALL dials at once rather than opening the dialer, so the call permission
@@ -296,6 +298,9 @@ public class ActivityListDetail extends BaseActivity {
 		case R.id.base_activity_title_right_righticon://点赞
 			// The decision uses the flag from the last loaded detail, not local state, so repeated
 			// taps before a reload each add another entry.
+			if(detailData==null){
+				break;
+			}
 			praiseFlag = detailData.getInfo().getPost().getPraiseFlag();//根据返回有无点赞显示状态
 			switch (praiseFlag) {
 			case 0:
