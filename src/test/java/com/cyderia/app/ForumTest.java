@@ -230,6 +230,12 @@ public class ForumTest {
         ListView replies = post.findViewById(R.id.forum_invitation_detail_freshListView);
         assertTrue(AppHost.runUntil(() -> row(replies, "我也刚看到，确实搬了") >= 0));
         assertTrue(detail(postId("东门快递柜搬到物业楼下了"), token).toString().contains("我也刚看到，确实搬了"));
+
+        // Praise it from the title bar: taken once, refused when given again.
+        post.findViewById(R.id.base_activity_title_right_righticon).performClick();
+        assertTrue(AppHost.runUntil(() -> "点赞成功".equals(toast())));
+        post.findViewById(R.id.base_activity_title_right_righticon).performClick();
+        assertTrue(AppHost.runUntil(() -> "点赞失败".equals(toast())));
     }
 
     @Test

@@ -686,10 +686,18 @@ public class ForumInvitationDetail extends BaseActivity implements OnEditorActio
 					protected PraiseBean parseResponse(String rawJsonData,
 							boolean isFailure) throws Throwable {
 						LogUtil.d(TAG, "parseResponse==" + rawJsonData);
-						Gson gson = new Gson();
-						praiseBean = gson.fromJson(rawJsonData, PraiseBean.class);
+						if (isFailure) {
+							return null;
+						}
 						Message message = Message.obtain();
-						message.what = 1000;
+						message.what = 1001;
+						if (MsApplication.isEqualKey(rawJsonData)) {
+							Gson gson = new Gson();
+							praiseBean = gson.fromJson(MsApplication.getBeanResult(rawJsonData), PraiseBean.class);
+							if (praiseBean != null && praiseBean.getCode() == 0) {
+								message.what = 1000;
+							}
+						}
 						handlerPraise.sendMessage(message);
 						return praiseBean;
 					}
