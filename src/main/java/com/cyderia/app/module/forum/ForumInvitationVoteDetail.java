@@ -60,6 +60,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -299,21 +300,21 @@ public class ForumInvitationVoteDetail extends BaseActivity implements TextView.
 		RelativeLayout.LayoutParams lpNum = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				ViewUtil.dip2px(baseContext, 20));
-		// cvs is read before the null check on detailData, and a null option list fails here,
-		// before the later size check is reached.
+		// cvs is read before the null check on detailData; a null option list skips the loops
+		// below and is handled by the later size check.
 		List<ForumInvitationDetailBean.Infor.Post.ChildVote> cvs = detailData
 				.getInfo().getPost().getViewPointChildrens();
 		// 最长下标
 		int longerIndex = 0;
 		// The longest option is found by trimmed length. The untrimmed comparison below lists
 		// every option shorter than that; smallerIndexList is filled but not read here.
-		for (int i = 0; i < cvs.size(); i++) {
+		for (int i = 0; cvs != null && i < cvs.size(); i++) {
 			if (cvs.get(i).getContent().trim().length() > length) {
 				length = cvs.get(i).getContent().trim().length();
 				longerIndex = i;
 			}
 		}
-		for (int i = 0; i < cvs.size(); i++) {
+		for (int i = 0; cvs != null && i < cvs.size(); i++) {
 			if (cvs.get(i).getContent().length() < length)
 				smallerIndexList.add(i);
 		}
@@ -528,11 +529,10 @@ public class ForumInvitationVoteDetail extends BaseActivity implements TextView.
 								// The ratio is first rounded to at most two fraction digits
 								// through NumberFormat and then parsed back. For example, 1 of 3
 								// votes gives "0.33", so the rate is 0.33 and the percentage is
-								// 33. NumberFormat.getInstance follows the default locale, and in
-								// a locale that uses a comma decimal separator Double.parseDouble
-								// would reject the result.
+								// 33. NumberFormat uses Locale.US so that the result always has a
+								// dot decimal separator that Double.parseDouble accepts.
 								NumberFormat numberFormat = NumberFormat
-										.getInstance();
+										.getInstance(Locale.US);
 								numberFormat.setMaximumFractionDigits(2);
 								String result = numberFormat.format((float)supportNum
 										/ (float)totalVote );
@@ -702,7 +702,7 @@ public class ForumInvitationVoteDetail extends BaseActivity implements TextView.
 							int percentage = 0;
 							if (totalVote > 0) {
 								NumberFormat numberFormat = NumberFormat
-										.getInstance();
+										.getInstance(Locale.US);
 								numberFormat.setMaximumFractionDigits(2);
 								String result = numberFormat.format((float)supportNum
 										/ (float)totalVote );
@@ -874,7 +874,7 @@ public class ForumInvitationVoteDetail extends BaseActivity implements TextView.
 							int percentage = 0;
 							if (totalVote > 0) {
 								NumberFormat numberFormat = NumberFormat
-										.getInstance();
+										.getInstance(Locale.US);
 								numberFormat.setMaximumFractionDigits(2);
 								String result = numberFormat.format((float)supportNum
 										/ (float)totalVote );
@@ -1058,7 +1058,7 @@ public class ForumInvitationVoteDetail extends BaseActivity implements TextView.
 							int percentage = 0;
 							if (totalVote > 0) {
 								NumberFormat numberFormat = NumberFormat
-										.getInstance();
+										.getInstance(Locale.US);
 								numberFormat.setMaximumFractionDigits(2);
 								String result = numberFormat.format((float)supportNum
 										/ (float)totalVote );
@@ -1314,6 +1314,9 @@ public class ForumInvitationVoteDetail extends BaseActivity implements TextView.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position < 1) {
+			return;
+		}
 		ViewUtil.setEditTextToEnd(etSearch);
 		// 确保获取焦点
 		showKeyBoard();
@@ -1532,10 +1535,10 @@ public class ForumInvitationVoteDetail extends BaseActivity implements TextView.
 						}
 						break;
 					case 1:
-						// Each press appends to listVote without clearing it first, so ids from an
-						// earlier press that was not sent stay in the list along with the current
-						// ones.
+						// Each press clears listVote first, so only the currently checked ids are
+						// sent.
 						if (map != null) {
+							listVote.clear();
 							Collection<Integer> value = map.values();
 							if (value != null && value.size() > 0) {
 								
@@ -1574,6 +1577,7 @@ public class ForumInvitationVoteDetail extends BaseActivity implements TextView.
 							break;
 						case 1:
 							if (map != null) {
+								listVote.clear();
 								Collection<Integer> value = map.values();
 								if (value != null && value.size() > 0) {
 									
@@ -1671,6 +1675,10 @@ public class ForumInvitationVoteDetail extends BaseActivity implements TextView.
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1000:
+				if (replyInfor == null || replyInfor.getCode() != 0) {
+					MsToast.makeText(baseContext, "回复失败").show();
+					break;
+				}
 				MsToast.makeText(baseContext, "回复成功").show();
 				etSearch.setText("");
 				ViewUtil.hideKeyBoard(etSearch, baseContext);
@@ -1727,13 +1735,19 @@ public class ForumInvitationVoteDetail extends BaseActivity implements TextView.
 					protected PraiseBean parseResponse(String rawJsonData,
 							boolean isFailure) throws Throwable {
 						LogUtil.d(TAG, "parseResponse==" + rawJsonData);
-						Gson gson = new Gson();
-						// This response is parsed straight from the raw JSON, with no isEqualKey
-						// check, and success is reported even when Gson returns null.
-						praiseBean = gson.fromJson(rawJsonData,
-								PraiseBean.class);
+						if (isFailure) {
+							return null;
+						}
 						Message message = Message.obtain();
-						message.what = 1000;
+						message.what = 1001;
+						if (MsApplication.isEqualKey(rawJsonData)) {
+							Gson gson = new Gson();
+							praiseBean = gson.fromJson(MsApplication.getBeanResult(rawJsonData),
+									PraiseBean.class);
+							if (praiseBean != null && praiseBean.getCode() == 0) {
+								message.what = 1000;
+							}
+						}
 						handlerPraise.sendMessage(message);
 						return praiseBean;
 					}
