@@ -87,6 +87,7 @@ public class ForumInvitationVoteDetailAdapter extends BaseListAdapter<ChildReply
 			});
 				
 		}else {
+			MsApplication.imageLoader.cancelDisplayTask(ivUserIcon);
 			ivUserIcon.setImageResource(R.drawable.list_user_default);
 		}
 		
