@@ -69,7 +69,7 @@ public class ForumList extends BaseActivity implements AdapterView.OnItemClickLi
     private ImageView ivHideBottom;
     private ImageView ivBackToTop;
     // 行为类型:1搜索；2普通列表;3过滤
-    private static DataType dataType = DataType.NormalList;
+    private DataType dataType = DataType.NormalList;
     private String pageToken;
     private String searchContent;
     private MyPopWindow popupFilter;
