@@ -511,9 +511,9 @@ public class ForumListAdapter extends BaseListAdapter<ForumListBean.Infor.Child>
 
                     PraiseContent.PraiseInfor praiseInfor = new PraiseContent.PraiseInfor();
                     praiseInfor.setPostId(praiseId);
-                    // The list is created once per adapter and only ever added to, so each request
-                    // carries every post liked through this adapter so far, not just the current
-                    // one.
+                    // The list is created once per adapter and cleared before each like, so each
+                    // request carries only the current post.
+                    praiseList.clear();
                     praiseList.add(praiseInfor);
                     praiseContent.setPraiseArray(praiseList);
 
