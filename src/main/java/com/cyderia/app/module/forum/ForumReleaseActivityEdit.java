@@ -241,7 +241,7 @@ public class ForumReleaseActivityEdit extends BaseActivity {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					MsStartActivity.startActivity(baseActivity, intent);
 				} else {
-					MsToast.makeText(baseContext, uploadResult.getMsg()).show();
+					MsToast.makeText(baseContext, uploadResult != null ? uploadResult.getMsg() : "发布失败").show();
 				}
 				break;
 			// 发布失败
