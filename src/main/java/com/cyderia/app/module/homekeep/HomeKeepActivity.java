@@ -352,6 +352,7 @@ public class HomeKeepActivity extends BaseActivity implements
 			MobclickAgent.onEvent(this, "00051");
 			final ProductParam productParam = new ProductParam();
 			List<ProductBean> productList = new ArrayList<ProductBean>();
+			prodIds = "";
 			// Only rows with a non-zero count become order lines. Each line carries the product ID
 			// and the chosen quantity.
 			if (beans != null && beans.size() > 0) {
@@ -575,6 +576,9 @@ public class HomeKeepActivity extends BaseActivity implements
 	 * adapter. On later pages it appends rows to beans and refreshes the adapter.
 	 */
 	private void setViewData() {
+		if (list == null) {
+			return;
+		}
 
 		if (list.getInfo() != null && list.getInfo().getPageList() != null
 				&& list.getInfo().getPageList().size() > 0) {
