@@ -169,7 +169,7 @@ public class OrderWashCarConfirm extends BaseActivity {
 					}else{
 						Message message = Message.obtain();
 						message.what = GET_ORDER_INFO_FAIL;
-						message.obj = mPreviewOrderBean.getMsg();
+						message.obj = mPreviewOrderBean != null ? mPreviewOrderBean.getMsg() : null;
 						handlerBack.sendMessage(message);
 						return mPreviewOrderBean;
 					}
@@ -191,7 +191,7 @@ public class OrderWashCarConfirm extends BaseActivity {
 					Throwable throwable, String rawJsonData, PreviewOrderBean errorResponse) {
 				Message message = Message.obtain();
 				message.what = GET_ORDER_INFO_FAIL;
-				message.obj =  mPreviewOrderBean.getMsg();
+				message.obj =  mPreviewOrderBean != null ? mPreviewOrderBean.getMsg() : null;
 				handlerBack.sendMessage(message);
 			}
 		});
@@ -287,7 +287,9 @@ public class OrderWashCarConfirm extends BaseActivity {
 					carColorTv.setText(mWashCarBean.getCarColour());
 				}
 			}
-			if(!TextUtils.isEmpty(previewOrder.getProList().get(0).getProductPtures().get(0).getPicUrl())){
+			if(previewOrder.getProList().get(0).getProductPtures()!=null&&previewOrder.getProList().get(0).getProductPtures().size()>0
+					&&previewOrder.getProList().get(0).getProductPtures().get(0)!=null
+					&&!TextUtils.isEmpty(previewOrder.getProList().get(0).getProductPtures().get(0).getPicUrl())){
 				MsApplication.imageLoader.displayImage(previewOrder.getProList().get(0).getProductPtures().get(0).getPicUrl(), productIconIv,
 						MsApplication.options, new ImageLoadingListener(){
 					@Override
@@ -376,7 +378,10 @@ public class OrderWashCarConfirm extends BaseActivity {
 					}
 					
 					@Override
-					public void loginFail() {}
+					public void loginFail() {
+						reserveBtn.setClickable(true);
+						reserveBtn.setEnabled(true);
+					}
 					
 				}, baseActivity);
 				return;
@@ -443,6 +448,11 @@ public class OrderWashCarConfirm extends BaseActivity {
 						message.obj = "确认支付失败";
 						handlerBack.sendMessage(message);
 					}
+				}else{
+					Message message = Message.obtain();
+					message.what = CREATE_ORDER_FAIL;
+					message.obj = "确认支付失败";
+					handlerBack.sendMessage(message);
 				}
 				return mPayOrderConfirmBean;
 			}
