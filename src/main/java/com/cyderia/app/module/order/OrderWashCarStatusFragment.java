@@ -74,6 +74,7 @@ public class OrderWashCarStatusFragment extends BaseFragment implements MsRefres
 		public void handleMessage(Message msg) {
 			int progress = mStatusProgressBar.getProgress();
 			progress = progress+5;
+			progress = Math.min(progress, totalProgress);
 			if(progress>=100){
 				mStatusProgressBar.setStatus(4);
 			}else if(progress>=75){
