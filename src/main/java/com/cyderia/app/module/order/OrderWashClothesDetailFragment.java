@@ -605,7 +605,9 @@ public class OrderWashClothesDetailFragment extends BaseFragment implements
 			switch (msg.what) {
 			case 1000:// 取消成功
 				MsToast.makeText(baseActivity, "订单取消成功").show();
-				((OrderDetailActivity) getActivity()).getNetData();
+				if (getActivity() != null) {
+					((OrderDetailActivity) getActivity()).getNetData();
+				}
 				break;
 			case 1001:
 				MsToast.makeText(baseActivity, msg.obj + "").show();
