@@ -566,9 +566,11 @@ public class RentalCarDetailActivity extends BaseActivity implements
 				currentParentId = 0;
 				LogUtil.d(TAG, "隐藏currentParentId" + currentParentId
 						+ "isChildParent" + isChildParent);
-				// mRentalCarDetail may be non-null with a null info or post here. This guard does
-				// not check those before dereferencing.
-				if (etSearch != null && mRentalCarDetail != null) {
+				// mRentalCarDetail may be non-null with a null info or post here. This guard
+				// checks those before dereferencing.
+				if (etSearch != null && mRentalCarDetail != null
+						&& mRentalCarDetail.getInfo() != null
+						&& mRentalCarDetail.getInfo().getPost() != null) {
 					etSearch.setHint("回复给"
 							+ mRentalCarDetail.getInfo().getPost()
 									.getPosterName() + "：");
@@ -661,7 +663,7 @@ public class RentalCarDetailActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String rawResponse, ReplyInvitation response) {
-						LogUtil.d(TAG, "onSuccess==" + response.toString());
+						LogUtil.d(TAG, "onSuccess==" + response);
 						dismissRoundProcessDialog();
 					}
 
