@@ -100,6 +100,7 @@ public class RentalCarDetailAdapter extends BaseListAdapter<RentalCarDetailBean.
 		} else {
 			// With no URL the default icon is set explicitly, so a recycled row does not keep
 			// another user's avatar.
+			MsApplication.imageLoader.cancelDisplayTask(ivUserIcon);
 			ivUserIcon.setImageResource(R.drawable.list_user_default);
 		}
 
