@@ -362,8 +362,10 @@ public class RentalCarList extends BaseActivity implements
 				// A non-empty page keeps load-more open, and an empty one sets isLoadOver so the
 				// next pull-up shows the "no more data" toast.
 				isLoadOver = false;
-				pageToken = rentalCarList.getInfo().getPage().getPageToken();
-				startCount = rentalCarList.getInfo().getPage().getEndCount();
+				if (rentalCarList.getInfo().getPage() != null) {
+					pageToken = rentalCarList.getInfo().getPage().getPageToken();
+					startCount = rentalCarList.getInfo().getPage().getEndCount();
+				}
 				List<RentalCarListBean.Infor.Child> pageList = rentalCarList.getInfo().getPageList();
 				if (listData != null) {
 					listData.addAll(pageList);
