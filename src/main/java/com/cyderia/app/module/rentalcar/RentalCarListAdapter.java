@@ -117,6 +117,9 @@ public class RentalCarListAdapter extends BaseListAdapter<RentalCarListBean.Info
 
 				}
 			});
+		} else {
+			MsApplication.imageLoader.cancelDisplayTask(userIconIv);
+			userIconIv.setImageResource(R.drawable.list_user_default);
 		}
         // The listener reads the list at click time, so it opens whatever post is at this position
         // when tapped.
