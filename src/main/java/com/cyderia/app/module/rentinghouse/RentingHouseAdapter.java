@@ -76,7 +76,7 @@ public class RentingHouseAdapter extends BaseListAdapter<RentHouseDetailBean>{
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							Bitmap roundBitmap = ViewUtil.toRoundBitmap(loadedImage);
-							usericon.setImageBitmap(roundBitmap);
+							((ImageView) view).setImageBitmap(roundBitmap);
 						}
 						@Override
 						public void onLoadingCancelled(String imageUri,
