@@ -807,6 +807,9 @@ public class RentingHouseDetail extends BaseActivity implements
   	@Override
   	public void onItemClick(AdapterView<?> parent, View view, int position,
   			long id) {
+  		if (position < 2) {
+  			return;
+  		}
   		ViewUtil.setEditTextToEnd(etSearch);
   		showKeyBoard();
   		// From here until the keyboard closes, sending targets the selected reply and not the
