@@ -266,9 +266,8 @@ public class RentingHouseRent extends BaseActivity implements
                     public void onSuccess(int statusCode, Header[] headers,
                                           String rawJsonResponse, NomralPostReply response) {
                         dismissRoundProcessDialog();
-                        // postReply is only replaced when isEqualKey passes. Otherwise it keeps
-                        // the previous reply, or stays null on the first post.
-                        if (postReply.getCode() == 0) {
+                        // postReply is only set when isEqualKey passes. Otherwise it is null.
+                        if (postReply != null && postReply.getCode() == 0) {
                             MobclickAgent.onEvent(RentingHouseRent.this.baseContext, "00082");
                             MsToast.makeText(baseContext, "发帖成功").show();
                             Intent intent = new Intent() ;
@@ -276,7 +275,7 @@ public class RentingHouseRent extends BaseActivity implements
                             // After a successful post the app goes to the RentingHouse list.
                             MsStartActivity.startActivity(baseActivity, intent);
                         } else {
-                            MsToast.makeText(baseContext, postReply.getMsg()).show();
+                            MsToast.makeText(baseContext, postReply != null ? postReply.getMsg() : "发帖失败").show();
                         }
                     }
 
@@ -284,6 +283,7 @@ public class RentingHouseRent extends BaseActivity implements
                     protected NomralPostReply parseResponse(String rawJsonData,
                                                             boolean isFailure) throws Throwable {
                         Gson gson = new Gson();
+                        postReply = null;
                         // The body is parsed only when isEqualKey accepts the raw JSON;
                         // getBeanResult supplies the payload that is parsed.
                         if (MsApplication.isEqualKey(rawJsonData)) {
@@ -378,7 +378,7 @@ public class RentingHouseRent extends BaseActivity implements
                                 try {
                                     // Without a path the image is read from the content stream,
                                     // and no rotation correction is applied. If decoding throws,
-                                    // uriBitmap stays null and is passed to zoomImage.
+                                    // uriBitmap stays null and the picture is skipped.
                                     uriBitmap = BitmapUtil
                                             .InputToBitmap(
                                                     getContentResolver()
@@ -387,6 +387,15 @@ public class RentingHouseRent extends BaseActivity implements
                                                     50);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                }
+                                if (uriBitmap == null) {
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissRoundProcessDialog();
+                                        }
+                                    });
+                                    return;
                                 }
                                 Bitmap mbitmap = zoomImage(uriBitmap,
                                         200, 200);
@@ -411,9 +420,14 @@ public class RentingHouseRent extends BaseActivity implements
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         return cursor.getString(column_index);
     }
     private Handler handler = new Handler() {
