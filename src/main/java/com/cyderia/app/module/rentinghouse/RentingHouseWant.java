@@ -192,6 +192,8 @@ public class RentingHouseWant extends BaseActivity {
 				if (MsApplication.isEqualKey(arg0)) {
 					postReply = gson.fromJson(MsApplication
 							.getBeanResult(arg0), NomralPostReply.class);
+				} else {
+					throw new IllegalStateException();
 				}
 				return postReply;
 			}
