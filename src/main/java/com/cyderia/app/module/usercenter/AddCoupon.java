@@ -69,7 +69,14 @@ public class AddCoupon extends BaseActivity {
 			if (StringUtil.isEmpty(etCouponNum.getText().toString())) {
 				MsToast.makeText(baseContext, "请输入优惠券号码").show();
 			} else {
-				addCoupon(Integer.parseInt(etCouponNum.getText().toString()));
+				int couponId;
+				try {
+					couponId = Integer.parseInt(etCouponNum.getText().toString());
+				} catch (NumberFormatException e) {
+					MsToast.makeText(baseContext, "请输入正确的优惠券号码").show();
+					return;
+				}
+				addCoupon(couponId);
 			}
 		}
 	}
