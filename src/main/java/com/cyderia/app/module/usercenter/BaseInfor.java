@@ -221,7 +221,7 @@ public class BaseInfor extends BaseActivity {
 	/**
 	 * parseResponse runs off the UI thread. It hands results to this handler, created with the
 	 * activity on the main thread, so views are only touched there. Message 1000 means the key
-	 * check passed; 1001 means a network or key failure.
+	 * check passed and a bean was parsed; 1001 means a network, key or empty-result failure.
 	 */
 	Handler handlerUserInfor = new Handler() {
 		@Override
@@ -313,7 +313,7 @@ public class BaseInfor extends BaseActivity {
 							Gson gson = new Gson();
 							userInforBean = gson.fromJson(MsApplication.getBeanResult(arg0), UserCenterInforBean.class);
 							Message message = Message.obtain();
-							message.what = 1000;
+							message.what = userInforBean != null ? 1000 : 1001;
 							handlerUserInfor.sendMessage(message);
 						} else {
 							Message message = Message.obtain();
