@@ -676,14 +676,11 @@ public class BasicInfoActivity extends BaseActivity{
 				// Decoding, rotating and scaling run off the UI thread; the result is handed back
 				// through handlerCompleteInfor with what=100 so the ImageView is only touched on
 				// the main thread.
+				showRoundProcessDialog();
 				Thread threadCamera = new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						// This worker thread calls showRoundProcessDialog, which touches UI from a
-						// background thread; the PHOTO branch shows its dialog before starting the
-						// thread instead.
-						showRoundProcessDialog();
 						BitmapUtil.galleryAddPic(baseContext, mCurrentPhotoPath);
 						// Rebuilt from PATH and picName, which startCamera set for this capture;
 						// it names the same file as mCurrentPhotoPath.
