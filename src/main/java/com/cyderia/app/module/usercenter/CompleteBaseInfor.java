@@ -653,14 +653,19 @@ public class CompleteBaseInfor extends BaseActivity {
 	}
 
 	/**
-	 * Looks up the file path of a media URI through its DATA column; the first row is read without
-	 * checking whether the cursor has any rows.
+	 * Looks up the file path of a media URI through its DATA column; returns null when there is no
+	 * cursor, no such column or no row.
 	 */
 	private String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
