@@ -219,10 +219,15 @@ public class CouponCanget extends BaseFragment implements MsRefreshListView.OnMo
 					noCouponDataView.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);
 				}
-				// couponList is null if the first page was empty, so appended items are then not
-				// stored.
+				// couponList is null if the first page was empty, so this page then starts the
+				// list and its adapter.
 				if (couponList!=null) {
 					couponList.addAll(pageList);
+				} else {
+					couponList = pageList;
+					adapter = new CouponCangetAdapter(couponList,baseActivity,lv,CouponCangetAdapter.FragmentType.CanGet);
+					adapter.setCallBack(this);
+					lv.setAdapter(adapter);
 				}
 				if (adapter!=null) {
 					adapter.setNewData(couponList);
