@@ -241,12 +241,17 @@ public class CouponOutDate extends BaseFragment implements MsRefreshListView.OnM
                 // indices of earlier rows unchanged.
                 if (couponList != null) {
                     couponList.addAll(pageList);
+                } else {
+                    couponList = pageList;
                 }
                 if (adapter != null) {
                     adapter.setNewData(couponList);
+                } else {
+                    adapter = new CouponCangetAdapter(couponList, baseActivity, lv, CouponCangetAdapter.FragmentType.OutDate);
+                    lv.setAdapter(adapter);
                 }
-                // Reaching this line with couponList still null, for example when the first page
-                // was empty, throws a NullPointerException.
+                // couponList and the adapter are set by this point, even when the first page was
+                // empty.
                 LogUtil.d(TAG, "页数" + pageNum + "startCount==" + startCount + "数据长度" + couponList.size());
             } else {
                 // An empty later page marks the end but keeps pageNum, so a retry asks for the
