@@ -269,14 +269,21 @@ public class CouponUnuse extends BaseFragment implements MsRefreshListView.OnMor
 					lv.setVisibility(View.VISIBLE);
 				}
 
-				// Items are appended only if a first page already created the list; without one
-				// they are not kept.
+				// Items are appended if a first page already created the list; without one this
+				// page starts the list and the adapter.
 				if (couponList != null) {
 					couponList.addAll(pageList);
+				} else {
+					couponList = pageList;
 				}
 
 				if (adapter != null) {
 					adapter.setNewData(couponList);
+				} else {
+					adapter = new CouponCangetAdapter(couponList, baseActivity, lv, CouponCangetAdapter.FragmentType.Notuse);
+					adapter.setFromWhere(fromWhere);
+					lv.setAdapter(adapter);
+					adapter.setCallBack((Coupon) getActivity());
 				}
 				LogUtil.d(TAG, "页数" + pageNum + "startCount==" + startCount + "数据长度" + couponList.size());
 			}else{
