@@ -398,10 +398,10 @@ public class Login extends BaseActivity {
             }
             if ("from_other".equals(fromWhere)) {
                 LogUtil.d(TAG, "返回FROM_OTHER");
-                MsApplication.isLogin=true;
-                if (isLoginSuccess)
+                if (isLoginSuccess) {
+                    MsApplication.isLogin=true;
                     MsApplication.loginCallBack.loginSuccess();
-                else
+                } else
                     MsApplication.loginCallBack.loginFail();
             }
         }
