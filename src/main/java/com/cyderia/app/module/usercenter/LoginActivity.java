@@ -584,10 +584,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
 			} else if ("from_other".equals(fromWhere)) {
 				LogUtil.d(TAG, "返回FROM_OTHER");
-				// This path sets MsApplication.isLogin to true before the callback, whichever way
-				// the login ended.
-				MsApplication.isLogin = true;
+				// This path sets MsApplication.isLogin to true before the callback, only when the
+				// login succeeded.
 				if (isLoginSuccess) {
+					MsApplication.isLogin = true;
 					MsApplication.loginCallBack.loginSuccess();
 				} else {
 					MsApplication.loginCallBack.loginFail();
@@ -717,13 +717,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
 	/**
 	 * This watches only the phone field. The get-code button is usable exactly while the text is a
-	 * valid mobile number.
+	 * valid mobile number and no countdown is running.
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
 		LogUtil.d(TAG, "afterTextChanged 调用了");
 		LogUtil.d(TAG, "afterTextChanged Editable s =" + s.toString());
-		if (StringUtil.isMobileNo(s.toString())) {
+		if (StringUtil.isMobileNo(s.toString()) && countDownTimer == null) {
 			setBtnGreenAndClickable(getCodeBtn);
 		} else {
 			setBtnGrayAndUnclickable(getCodeBtn);
