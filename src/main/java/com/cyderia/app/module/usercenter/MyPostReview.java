@@ -146,7 +146,7 @@ public class MyPostReview extends BaseFragment implements AdapterView.OnItemClic
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonData, ForumListBean response) {
-                        LogUtil.d(TAG, "onSuccess==" + response.toString());
+                        LogUtil.d(TAG, "onSuccess==" + response);
                         if (isShowDialog)
 							ViewUtil.dismissRoundProcessDialog();
                         // Same cleanup as in parseResponse, which runs first; by then isRefresh
