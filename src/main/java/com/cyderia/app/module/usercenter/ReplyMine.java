@@ -178,34 +178,33 @@ public class ReplyMine extends BaseFragment implements AdapterView.OnItemClickLi
 							isRefresh = false;
 						}
 
-						// While a load-more is pending, the response is not parsed, so replyBean
-						// keeps its previous value and setViewData is not reached for this page.
+						// A pending load-more has its indicator closed here; the response is then
+						// parsed the same way as any other page.
 						if (isLoadMore) {
 
 							Message msg = Message.obtain();
 							msg.what = 1002;
 							handler.sendMessage(msg);
 							isLoadMore = false;
-						} else {
-							// 判断是否认证通过
-							if (MsApplication.isEqualKey(rawJsonData)) {
-								LogUtil.d(TAG, "认证通过");
-								Gson gson = new Gson();
-								replyBean = gson
-										.fromJson(
-												MsApplication
-														.getBeanResult(rawJsonData),
-												UserCenterReplyBean.class);
+						}
+						// 判断是否认证通过
+						if (MsApplication.isEqualKey(rawJsonData)) {
+							LogUtil.d(TAG, "认证通过");
+							Gson gson = new Gson();
+							replyBean = gson
+									.fromJson(
+											MsApplication
+													.getBeanResult(rawJsonData),
+											UserCenterReplyBean.class);
 
-								Message msg = Message.obtain();
-								msg.what = 1000;
-								handler.sendMessage(msg);
-							} else {
-								Message msg = Message.obtain();
-								msg.what = 1001;
-								handler.sendMessage(msg);
-								LogUtil.d(TAG, "认证不通过");
-							}
+							Message msg = Message.obtain();
+							msg.what = 1000;
+							handler.sendMessage(msg);
+						} else {
+							Message msg = Message.obtain();
+							msg.what = 1001;
+							handler.sendMessage(msg);
+							LogUtil.d(TAG, "认证不通过");
 						}
 						// The same replyBean field is returned and read by the handler; on a
 						// failed check it still holds the previous result.
@@ -315,13 +314,21 @@ public class ReplyMine extends BaseFragment implements AdapterView.OnItemClickLi
 				lv.setVisibility(View.VISIBLE);
 			}
 
-			// listData is null if page 0 never delivered rows; in that case the new rows are
-			// dropped and the log below throws on listData.size().
+			// listData is null if page 0 never delivered rows; in that case these rows start the
+			// list and its adapter.
 			if (listData != null)
 				listData.addAll(refrestListData);
+			else
+				listData = refrestListData;
 
 			if (adapter != null)
 				adapter.setNewData(listData);
+			else {
+				adapter = new ReplyMineAdapter(listData, baseActivity,
+						ReplyMineAdapter.ReplyType.ReceiveOthers);
+				lv.setAdapter(adapter);
+				lv.setOnItemClickListener(this);
+			}
 			
 			LogUtil.d(TAG, "页数" + pageNum + "startCount==" + startCount+"数据长度"+listData.size());
 		}
