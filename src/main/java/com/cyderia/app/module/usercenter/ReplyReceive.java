@@ -213,10 +213,15 @@ public class ReplyReceive extends BaseFragment implements MsRefreshListView.OnMo
                     noReplyDataView.setVisibility(View.GONE);
                     lv.setVisibility(View.VISIBLE);
                 }
-                // listData stays null if the first page was empty, in which case appended pages
-                // are dropped and the log line below dereferences null.
-                if (listData!=null)
+                // listData is null if the first page was empty, in which case this page starts
+                // the list and its adapter.
+                if (listData!=null) {
                     listData.addAll(pageList);
+                } else {
+                    listData = pageList;
+                    adapter = new ReplyMineAdapter(listData,baseActivity, ReplyMineAdapter.ReplyType.MyReceive);
+                    lv.setAdapter(adapter);
+                }
                 if (adapter!=null){
                     adapter.setNewData(listData);
                 }
