@@ -39,6 +39,7 @@ import com.cyderia.app.view.ScrollViewListView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -111,15 +112,15 @@ public class SaleServiceWashCarAdapter extends BaseListAdapter<Order> {
                 // The amount shown is product amount minus coupon money, both parsed from strings.
                 // For example, "30.0" minus "5.0" shows "¥25.0". A string that is not a number
                 // throws NumberFormatException here.
-                Float num = Float.parseFloat(order.getProductAmountF())
-                        - Float.parseFloat(order.getCouponMoneyF());
+                BigDecimal num = new BigDecimal(order.getProductAmountF())
+                        .subtract(new BigDecimal(order.getCouponMoneyF()));
                 price.setText("¥" + num);
             } else {
                 priceLayou.setVisibility(View.VISIBLE);
                 cancelLayout.setVisibility(View.GONE);
                 callLayou.setVisibility(View.VISIBLE);
-                Float num = Float.parseFloat(order.getProductAmountF())
-                        - Float.parseFloat(order.getCouponMoneyF());
+                BigDecimal num = new BigDecimal(order.getProductAmountF())
+                        .subtract(new BigDecimal(order.getCouponMoneyF()));
                 price.setText("¥" + num);
             }
 
@@ -205,14 +206,14 @@ public class SaleServiceWashCarAdapter extends BaseListAdapter<Order> {
                     protected CancelApplyReturnBean parseResponse(String rawJsonData, boolean isFailure)
                                                                                             throws Throwable {
                         Gson gson = new Gson();
+                        returnBean = null;
                         if (MsApplication.isEqualKey(rawJsonData)) {
                             returnBean = gson.fromJson(MsApplication.getBeanResult(rawJsonData),
                                 CancelApplyReturnBean.class);
                         }
                         // The bean is stored in the shared field as well as returned, because the
                         // handler reads the field rather than the message. If the key check fails,
-                        // the field keeps whatever an earlier request left in it, which may be
-                        // null.
+                        // the field is left null.
                         return returnBean;
                     }
                 });
