@@ -58,8 +58,8 @@ public class SaleServiceWashClothesAdapter extends BaseListAdapter<AfterSaleOrde
 	@Override
 	public View bindView(int position, View convertView, ViewGroup parent) {
 		
-		// order is a field shared by all rows. The call button's listener reads it when clicked,
-		// not when the row was bound.
+		// order is a field shared by all rows. The call button's listener keeps its own copy,
+		// taken when the row was bound.
 		order = dataList.get(position);
 		
 		// convertView is ignored, and a fresh row is inflated on every call. Because of this, the
@@ -88,6 +88,7 @@ public class SaleServiceWashClothesAdapter extends BaseListAdapter<AfterSaleOrde
 		
 		buildProductList(items);
 		
+		final AfterSaleOrder.Info.Order rowOrder = order;
 		callBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -96,7 +97,7 @@ public class SaleServiceWashClothesAdapter extends BaseListAdapter<AfterSaleOrde
 				i.setAction(Intent.ACTION_CALL);  
 				// FLAG_ACTIVITY_NEW_TASK is needed because startActivity is called on a Context
 				// that may not be an Activity.
-				i.setData(Uri.parse("tel:" + order.getWdMobile().trim()));  
+				i.setData(Uri.parse("tel:" + rowOrder.getWdMobile().trim()));  
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 				mcontext.startActivity(i);
 			}
