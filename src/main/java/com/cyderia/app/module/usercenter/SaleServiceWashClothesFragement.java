@@ -101,7 +101,8 @@ public class SaleServiceWashClothesFragement extends BaseFragment implements MsR
 						if (returnBean.getInfo().getPageList().get(i) != null) {
 							// Only the first page drops orders whose production list is empty;
 							// appended pages keep them.
-							if (returnBean.getInfo().getPageList().get(i).getOrderproduction().size() > 0) {
+							if (returnBean.getInfo().getPageList().get(i).getOrderproduction() != null
+									&& returnBean.getInfo().getPageList().get(i).getOrderproduction().size() > 0) {
 								listData.add(returnBean.getInfo().getPageList().get(i));
 								LogUtil.d(TAG, "listData size:" + listData.size());
 							}
@@ -189,7 +190,9 @@ public class SaleServiceWashClothesFragement extends BaseFragment implements MsR
 				if (MsApplication.isEqualKey(rawJsonData)) {
 					returnBean = gson.fromJson(MsApplication.getBeanResult(rawJsonData), AfterSaleOrder.class);
 				}
-				LogUtil.d(TAG, "数量：" + returnBean.getInfo().getPageList().size());
+				if (returnBean != null && returnBean.getInfo() != null && returnBean.getInfo().getPageList() != null) {
+					LogUtil.d(TAG, "数量：" + returnBean.getInfo().getPageList().size());
+				}
 				return returnBean;
 			}
 
