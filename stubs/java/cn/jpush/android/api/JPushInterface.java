@@ -76,6 +76,10 @@ public class JPushInterface {
 		prefs(context).edit().putBoolean(KEY_PUSH_STOPPED, false).commit();
 	}
 
+	public static boolean isPushStopped(Context context) {
+		return prefs(context).getBoolean(KEY_PUSH_STOPPED, false);
+	}
+
 	// JPush counts the app's sessions through these two calls for its statistics; there is no
 	// statistics service behind the stand-in.
 

@@ -77,6 +77,7 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
     protected void setChildViewListener() {
         tvSetting.setOnClickListener(this);
         rlClearCache.setOnClickListener(this);
+        cbPushMessage.setChecked(JPushInterface.isPushStopped(getApplicationContext()));
         cbPushMessage.setOnCheckedChangeListener(this);
         tvFeedBack.setOnClickListener(this);
         aboutTv.setOnClickListener(this);
