@@ -217,7 +217,7 @@ public class WashCarBrandList extends BaseActivity {
             tvTitleName.setText("选择品牌");
             searchEt.setHint("输入品牌");
 
-            subBrandList.clear();
+            subBrandList = new ArrayList<CarBrand>();
             dataList.clear();
             dataList.addAll(brandList);
 
