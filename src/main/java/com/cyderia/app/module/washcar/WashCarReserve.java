@@ -605,6 +605,10 @@ public class WashCarReserve extends BaseActivity implements
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					if (timeBean == null || TIME_QUANTUM_INIT.isEmpty() || serviceDates.isEmpty()) {
+						MsToast.makeText(baseContext, "获取洗车时间失败").show();
+						return;
+					}
 					serviceTime = time_wv.getSeletedItem();
 					// date_wv's index is used directly as an index into serviceDates. This relies
 					// on getDateList adding one entry per date name, in the same order.
@@ -715,16 +719,15 @@ public class WashCarReserve extends BaseActivity implements
 	}
 
 	/**
-	 * Nothing clears serviceDates, and getDateList appends to it each time the time picker opens.
-	 * The indexes stay aligned only because each new run appends at the end while date_wv reads
-	 * from the start.
+	 * getDateList clears serviceDates and refills it each time the time picker opens, so its
+	 * indexes match date_wv's.
 	 */
 	List<String> dates = new ArrayList<String>();
 	List<Integer> serviceDates = new ArrayList<Integer>();
 
 	/**
-	 * This is not reset before each scan. Since getDateList only assigns it, a value from an
-	 * earlier open of the picker carries over.
+	 * getDateList resets this before each scan, so no value from an earlier open of the picker
+	 * carries over.
 	 */
 	int startPoint = -1;
 	private Handler mSoftInputHandler = new Handler() {
@@ -751,6 +754,8 @@ public class WashCarReserve extends BaseActivity implements
 	 * 获取日期列表
 	 */
 	private List<String> getDateList() {
+		startPoint = -1;
+		serviceDates.clear();
 
 		SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
