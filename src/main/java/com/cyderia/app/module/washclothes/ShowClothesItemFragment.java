@@ -68,12 +68,17 @@ public class ShowClothesItemFragment extends BaseShowClothesFragment implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1000:
-				LogUtil.d(TAG, "returnBean size :"+returnBean.getInfo().getPageList().size());
+				if (returnBean != null && returnBean.getInfo() != null
+						&& returnBean.getInfo().getPageList() != null) {
+					LogUtil.d(TAG, "returnBean size :"+returnBean.getInfo().getPageList().size());
+				}
 				setViewData();
 				break;
 
 			case 1001:
-				((BaseActivity) getActivity()).showLoadFailView();
+				if (getActivity() != null) {
+					((BaseActivity) getActivity()).showLoadFailView();
+				}
 				break;
 
 			/**
