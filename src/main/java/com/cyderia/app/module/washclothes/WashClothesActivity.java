@@ -112,7 +112,10 @@ public class WashClothesActivity extends BaseActivity implements
                 case GET_OFFER_PRODUCT:
                     // The offer request's onFailure sends 1001, not this code, so
                     // mOfferProductBean is set here unless parsing failed its key check and left a
-                    // null bean, in which case getInfo() throws.
+                    // null bean, in which case the message is ignored.
+                    if (mOfferProductBean == null) {
+                        break;
+                    }
                     final OfferProductBean.Infor.SpecialPros specialPros = mOfferProductBean
                             .getInfo().getSpecialPros();
                     if (specialPros != null) {
@@ -122,13 +125,19 @@ public class WashClothesActivity extends BaseActivity implements
                                 && specialPros.getCurrentTime() < specialPros
                                 .getOfferEndTime()
                                 && specialPros.getOfferStock() > 0) {
-                            // A new header view is inflated on every call, but only the first one
-                            // is added while isHasHead is false; later inflations are thrown away
-                            // and the lookups below go to the header already in the list.
-                            headView = (RelativeLayout) baseLayoutInflater.inflate(
-                                    R.layout.clothes_offer_header, null);
+                            // The header view is inflated and added only once; a header hidden by
+                            // the branch below is shown again instead, and the lookups below go
+                            // to the header already in the list.
                             if (!isHasHead) {
-                                lv.addHeaderView(headView);
+                                if (headView == null) {
+                                    headView = (RelativeLayout) baseLayoutInflater.inflate(
+                                            R.layout.clothes_offer_header, null);
+                                    lv.addHeaderView(headView);
+                                } else {
+                                    RelativeLayout headLayout = (RelativeLayout) findViewById(R.id.clothes_offer_header_layout);
+                                    headLayout.setVisibility(View.VISIBLE);
+                                    headLayout.setPadding(0, 0, 0, 0);
+                                }
                                 isHasHead = true;
                             }
                             // These lookups go through the activity's findViewById, which finds
@@ -189,10 +198,12 @@ public class WashClothesActivity extends BaseActivity implements
                                     .setText((specialPros.getOfferStock() - specialPros
                                             .getOfferSellNumber())
                                             + "");
-                            // Only the first picture is loaded. An empty picture list passes the
-                            // null check and then throws on get(0).
+                            // Only the first picture is loaded, and only when the picture list
+                            // is not empty.
                             if (mOfferProductBean.getInfo().getSpecialPros()
                                     .getProductPtures() != null
+                                    && !mOfferProductBean.getInfo().getSpecialPros()
+                                    .getProductPtures().isEmpty()
                                     && !TextUtils
                                     .isEmpty(mOfferProductBean.getInfo()
                                             .getSpecialPros()
@@ -212,8 +223,7 @@ public class WashClothesActivity extends BaseActivity implements
                         } else {
                             // ListView has no simple way to take a header back out, so the header
                             // is hidden and collapsed with a negative top padding. isHasHead then
-                            // goes back to false, so a later valid offer adds a second header view
-                            // instead of showing this one again.
+                            // goes back to false, so a later valid offer shows this header again.
                             if (isHasHead) {
                                 RelativeLayout headLayout = (RelativeLayout) findViewById(R.id.clothes_offer_header_layout);
                                 headLayout.setVisibility(View.GONE);
@@ -582,9 +592,12 @@ public class WashClothesActivity extends BaseActivity implements
     private void setViewData() {
 
         // The first item whose business description is not empty becomes the notice text for the
-        // title-bar button. This reads list.getInfo() before the null checks further down, so a
-        // response with no info throws here.
-        if (list.getInfo().getPageList().size() > 0) {
+        // title-bar button. Nothing is shown while no list has been parsed yet.
+        if (list == null) {
+            return;
+        }
+        if (list.getInfo() != null && list.getInfo().getPageList() != null
+                && list.getInfo().getPageList().size() > 0) {
             for (ServiceBean bean : list.getInfo().getPageList()) {
                 if ("".equals(bean.getBusinessDesc()) || bean.getBusinessDesc() == null) {
                     continue;
