@@ -215,7 +215,7 @@ public class WashClothesPrice extends BaseActivity {
      */
     private void setViewData() {
         // 数据加载失败时没有可显示的公告
-        if (returnBean == null) {
+        if (returnBean == null || returnBean.getCode() != 0) {
             return;
         }
 
