@@ -237,9 +237,11 @@ public class WashingAppointment extends BaseActivity implements MsRootLayout.OnR
 						LogUtil.d(TAG,
 								"SEND_DATE_FULL_LIST :" + getDates(date));
 					}
-				} else {
-					// This branch is also reached when timeBean is null, for example when the key
+				} else if (timeBean == null) {
+					// Reached when timeBean is null, for example when the key
 					// check in parseResponse failed.
+					showLoadFailView();
+				} else {
 					MsToast.makeText(baseContext, timeBean.getMsg()).show();
 				}
 				break;
@@ -914,6 +916,10 @@ public class WashingAppointment extends BaseActivity implements MsRootLayout.OnR
 			// Both wheels start at index 0 and the pickup time wheel is filled from the first
 			// entry of takeTimeList, so TAKE_DATE_LIST and takeTimeList are expected to line up
 			// index for index after the filtering in SET_MAIN_VIEW.
+			if (TAKE_DATE_LIST.size() == 0 || takeTimeList == null) {
+				MsToast.makeText(baseContext, "没有可选择的时间段").show();
+				return;
+			}
 			date_wv.setItems(getDates(TAKE_DATE_LIST));
 			time_wv.setItems(getTimeList(takeTimeList.get(0).getMakeTimes()));
 			time_wv.setSeletion(0);
