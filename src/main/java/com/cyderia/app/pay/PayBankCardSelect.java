@@ -208,7 +208,7 @@ public class PayBankCardSelect extends BaseActivity{
 		super.onClick(v);
 		switch((v.getId())){
 			case R.id.base_activity_title_right_righttv:
-				if (TextUtils.isEmpty(adapter.getSelectBankNo())) {
+				if (adapter == null || TextUtils.isEmpty(adapter.getSelectBankNo())) {
 					MsToast.makeText(baseContext, "请选择银行卡").show();
 				} else {
 					Intent mPayConfirmIntent = new Intent(
