@@ -141,7 +141,7 @@ public class CustomCoverFlow extends Gallery {
 			final float zoom = (unselectedScale - 1) * amount + 1;
 			final float pivotX = childWidth / 2.0f;
 			final float pivotY = childHeight * scaleDownGravity;
-			matrix.preTranslate(-pivotX, -pivotY);
+			matrix.postTranslate(-pivotX, -pivotY);
 			matrix.postScale(zoom, zoom);
 			matrix.postTranslate(pivotX, pivotY);
 		}
