@@ -103,7 +103,7 @@ final class RefreshHeader {
 				isRecored = true;
 				startY = y;
 			}
-			if (isRecored) {
+			if (isRecored && state != REFRESHING) {
 				int pull = (y - startY) / RATIO;
 				if (pull > 0 && host.atTop()) {
 					if (state == DONE) {
