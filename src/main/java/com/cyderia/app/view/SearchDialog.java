@@ -29,18 +29,22 @@ public class SearchDialog extends Dialog implements View.OnClickListener {
 	public SearchDialog(Context context, int theme) {
 		super(context, theme);
 		this.mContext = context;
-		// Only this constructor sets the content view and mContext. showDialog after the other
-		// constructors would fail on findViewById and the screen size lookups.
+		// Every constructor sets the content view and mContext, which showDialog relies on for
+		// findViewById and the screen size lookups.
 		setContentView(R.layout.search);
 	}
 
 	public SearchDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.mContext = context;
+		setContentView(R.layout.search);
 	}
 
 	public SearchDialog(Context context) {
 		super(context);
+		this.mContext = context;
+		setContentView(R.layout.search);
 	}
 
 	public void showDialog() {
