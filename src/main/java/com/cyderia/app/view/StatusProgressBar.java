@@ -51,7 +51,7 @@ public class StatusProgressBar extends View {
 	/** 是否是重洗中 */
 	private boolean rewashStatus = false;
 	/** 其他状态描述 说明为什么处于当前状态 */
-	private String otherDesc;
+	private String otherDesc = "";
 
 	DisplayMetrics dm;
 
@@ -151,8 +151,8 @@ public class StatusProgressBar extends View {
 
 			if (textIsDisplayable && style == STROKE) {
 				canvas.drawText(text, centre - textWidth / 2, centre + (textSize + 6) - 40, paint);
-				// otherDesc must be set before drawing in rewash mode. A null value here reaches
-				// drawText.
+				// otherDesc is empty until it is set, so nothing is drawn below the text before
+				// then.
 				canvas.drawText(otherDesc, centre - textWidth1 / 2, centre + (textSize - 10) + 40, otherPaint);
 			}
 		} else {
@@ -173,16 +173,16 @@ public class StatusProgressBar extends View {
 		case STROKE: { // 空心圆
 			paint.setStyle(Paint.Style.STROKE);
 			// The sweep uses integer arithmetic: progress 50 with max 100 gives 180 degrees. max 0
-			// throws ArithmeticException. The start angle of -90 puts the beginning of the arc at
+			// gives an empty sweep. The start angle of -90 puts the beginning of the arc at
 			// 12 o'clock.
-			canvas.drawArc(oval, -90, 360 * progress / max, false, paint);
+			canvas.drawArc(oval, -90, max == 0 ? 0 : 360 * progress / max, false, paint);
 			break;
 		}
 		case FILL: { // 实心圆
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			// In FILL mode progress 0 is skipped so that no empty wedge is drawn. Note that max 0
-			// still divides by zero.
-			if (progress != 0) {
+			// In FILL mode progress 0 is skipped so that no empty wedge is drawn. max 0 is skipped
+			// as well.
+			if (progress != 0 && max != 0) {
 				canvas.drawArc(oval, -90, 360 * progress / max, true, paint);
 			}
 			break;
@@ -286,7 +286,7 @@ public class StatusProgressBar extends View {
 	 * 设置进度的最大值
 	 */
 	public synchronized void setMax(int max) {
-		// max 0 is accepted here, even though onDraw divides by it.
+		// max 0 is accepted here; onDraw then draws no progress arc.
 		if (max < 0) {
 			throw new IllegalArgumentException("max not less than 0");
 		}
