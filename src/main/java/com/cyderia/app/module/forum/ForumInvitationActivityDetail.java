@@ -1072,10 +1072,18 @@ public class ForumInvitationActivityDetail extends BaseActivity implements TextV
 			@Override
 			protected PraiseBean parseResponse(String responseString, boolean isFailure) throws Throwable {
 				LogUtil.d(TAG, "parseResponse==" + responseString);
-				Gson gson = new Gson();
-				praiseBean = gson.fromJson(responseString, PraiseBean.class);
+				if (isFailure) {
+					return null;
+				}
 				Message message = Message.obtain();
-				message.what = 1000;
+				message.what = 1001;
+				if (MsApplication.isEqualKey(responseString)) {
+					Gson gson = new Gson();
+					praiseBean = gson.fromJson(MsApplication.getBeanResult(responseString), PraiseBean.class);
+					if (praiseBean != null && praiseBean.getCode() == 0) {
+						message.what = 1000;
+					}
+				}
 				handlerPraise.sendMessage(message);
 
 				return praiseBean;
