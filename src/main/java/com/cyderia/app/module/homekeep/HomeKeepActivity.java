@@ -659,12 +659,12 @@ public class HomeKeepActivity extends BaseActivity implements
 			BigDecimal b6 = new BigDecimal(clothes.getCareerPrice());
 			BigDecimal b7 = new BigDecimal(num);
 			BigDecimal cyderia_total_int_int = b5.add(b6.multiply(b7));
-			// The running total is rounded half-up to one decimal after every row and then stored
-			// as a float. For example, rows at 3.5 × 2 and 1.25 × 1 give 7.0 + 1.25 = 8.25, which
-			// is rounded to 8.3 and shown as "￥8.3".
-			market_total_int = market_total_int_int.setScale(1,
+			// The running total is rounded half-up to cents after every row and then stored as a
+			// float. For example, rows at 3.5 × 2 and 1.25 × 1 give 7.0 + 1.25 = 8.25, shown as
+			// "￥8.25".
+			market_total_int = market_total_int_int.setScale(2,
 					BigDecimal.ROUND_HALF_UP).floatValue();
-			cyderia_total_int = cyderia_total_int_int.setScale(1,
+			cyderia_total_int = cyderia_total_int_int.setScale(2,
 					BigDecimal.ROUND_HALF_UP).floatValue();
 		}
 		market_total_price.setText("￥" + market_total_int);

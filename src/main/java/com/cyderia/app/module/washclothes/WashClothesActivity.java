@@ -691,8 +691,8 @@ public class WashClothesActivity extends BaseActivity implements
      * Sums the market and member prices of the chosen quantities into the footer totals.
      */
     private void changeNotice() {
-        // Each running total is wrapped in BigDecimal, multiplied and rounded to one decimal place
-        // with mode 4 (ROUND_HALF_UP) on each pass, then turned back into a float. For example,
+        // Each running total is wrapped in BigDecimal, multiplied and rounded to cents with mode 4
+        // (ROUND_HALF_UP) on each pass, then turned back into a float. For example,
         // 12.5 × 3 gives 37.5. Because the values start as floats, the error from float conversion
         // is still there.
         float market_total_price_float = 0;
@@ -709,10 +709,10 @@ public class WashClothesActivity extends BaseActivity implements
             BigDecimal mtminsheng_total_price_float_03 = new BigDecimal(pro_sell_num_float);
 
             market_total_price_float = mtmarket_total_price_float.add(mtmarket_total_price_float_02.multiply(mtmarket_total_price_float_03))
-                    .setScale(1, 4)
+                    .setScale(2, 4)
                     .floatValue();
             cyderia_total_price_float = mtminsheng_total_price_float.add(mtminsheng_total_price_float_02.multiply(mtminsheng_total_price_float_03))
-                    .setScale(1, 4)
+                    .setScale(2, 4)
                     .floatValue();
 
         }
