@@ -420,8 +420,8 @@ public class ForumReleaseInvitation extends BaseActivity {
 				rlPicParent.setVisibility(View.VISIBLE);
 				ContentResolver resolver = getContentResolver();
 				Uri uri = data.getData();
-				// Null is returned when the content query gives no cursor; the branch below then
-				// reads the stream directly.
+				// Null is returned when the content query gives no cursor, column or row; the branch
+				// below then reads the stream directly.
 				String imgUri = getRealPathFromURI(uri);
 				if (imgUri != null){ 
 					showRoundProcessDialog();
@@ -475,9 +475,12 @@ public class ForumReleaseInvitation extends BaseActivity {
 		if (cursor == null) {
 			return null;
 		}
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		// The cursor is moved to its first row before the column is read.
-		cursor.moveToFirst();
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		// The cursor is moved to its first row before the column is read; no column or no row
+		// gives null.
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 	
