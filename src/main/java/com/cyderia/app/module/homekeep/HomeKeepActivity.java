@@ -487,9 +487,9 @@ public class HomeKeepActivity extends BaseActivity implements
 				// of 50 with 12 sold shows 38.
 				productRestNumTv.setText(""+(mOfferProductBean.getInfo().getSpecialPros().getOfferStock()-mOfferProductBean.getInfo().getSpecialPros().getOfferSellNumber()));
 				
-				// Only the first picture is used. The list must have at least one element whenever
-				// it is not null.
+				// Only the first picture is used; an empty picture list is skipped.
 				if(mOfferProductBean.getInfo().getSpecialPros().getProductPtures()!=null &&
+						!mOfferProductBean.getInfo().getSpecialPros().getProductPtures().isEmpty() &&
 						!TextUtils.isEmpty(mOfferProductBean.getInfo().getSpecialPros().getProductPtures().get(0).getPicUrl())){
 					loadImage(mOfferProductBean.getInfo().getSpecialPros().getProductPtures().get(0).getPicUrl(), offerProductIconIv);
 				}

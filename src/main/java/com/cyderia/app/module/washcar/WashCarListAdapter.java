@@ -81,9 +81,8 @@ public class WashCarListAdapter extends BaseListAdapter<ProductListBean.Infor.Ch
 	    // strike-through.
 	    washcarMarketPriceTv.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG|Paint.STRIKE_THRU_TEXT_FLAG);
 	    
-	    // Assumes the product has at least one picture; an empty picture list throws here, and an
-	    // empty URL leaves the recycled row's old image in place.
-	    if(!TextUtils.isEmpty(child.getProductPtures().get(0).getPicUrl())){
+	    // A product with no picture, or an empty URL, leaves the recycled row's old image in place.
+	    if(!child.getProductPtures().isEmpty() && !TextUtils.isEmpty(child.getProductPtures().get(0).getPicUrl())){
 	    	MsApplication.imageLoader.displayImage(child.getProductPtures().get(0).getPicUrl(), washcarIconIv, MsApplication.options, new ImageLoadingListener(){
 				@Override
 				public void onLoadingStarted(String arg0, View arg1) {}
