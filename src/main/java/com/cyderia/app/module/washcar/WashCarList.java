@@ -77,6 +77,7 @@ public class WashCarList extends BaseActivity implements MsRefreshListView.OnRef
 
     // 活动商品
     private OfferProductBean mOfferProductBean;
+    private boolean countingToStart;
     // 活动商品数据
     private ImageView offerProductIconIv;
     private TextView offerProductTitleTv;
@@ -546,6 +547,7 @@ public class WashCarList extends BaseActivity implements MsRefreshListView.OnRef
                         // example, a start 90 s away gives 90000 ms, counted down in 1000 ms
                         // steps.
                         CustomTimerTask mCustomTimerTask = new CustomTimerTask(hourTv, minuteTv, secondTv, (mOfferProductBean.getInfo().getSpecialPros().getOfferStartTime() - mOfferProductBean.getInfo().getSpecialPros().getCurrentTime()) * 1000, 1000);
+                        countingToStart = true;
                         mCustomTimerTask.setEvent(WashCarList.this);
                         mCustomTimerTask.startTimer();
                         activityHeadTime.setVisibility(View.VISIBLE);
@@ -701,10 +703,22 @@ public class WashCarList extends BaseActivity implements MsRefreshListView.OnRef
     String prodIds = null;
 
     /**
-     * Called when a countdown timer finishes. It puts the header into the ended state.
+     * Called when a countdown timer finishes. After the countdown to the start it begins the
+     * countdown to the end; otherwise it puts the header into the ended state.
      */
     @Override
     public void complete() {
+        if (countingToStart) {
+            countingToStart = false;
+            timeTipTv.setText("距离本场结束还有");
+            activityHeadTime.setVisibility(View.VISIBLE);
+            CustomTimerTask mCustomTimerTask = new CustomTimerTask(hourTv, minuteTv, secondTv, (mOfferProductBean.getInfo().getSpecialPros().getOfferEndTime() - mOfferProductBean.getInfo().getSpecialPros().getOfferStartTime()) * 1000, 1000);
+            mCustomTimerTask.setEvent(WashCarList.this);
+            mCustomTimerTask.startTimer();
+            activityStateIv.setVisibility(View.GONE);
+            activityStartLable.setVisibility(View.VISIBLE);
+            return;
+        }
         timeTipTv.setText("明天十点开抢");
         activityHeadIv.setImageResource(R.drawable.car_bg_small);
         
