@@ -98,6 +98,7 @@ public class ForumInvitationDetailAdapter extends BaseListAdapter<ChildReply>{
 					}
 				});
 			}else{
+				MsApplication.imageLoader.cancelDisplayTask(ivUserIcon);
 				ivUserIcon.setImageResource(R.drawable.list_user_default);
 			}
 		

@@ -84,6 +84,7 @@ public class RentingHouseAdapter extends BaseListAdapter<RentHouseDetailBean>{
 						} });
 		}
 		else{
+			MsApplication.imageLoader.cancelDisplayTask(usericon);
 			usericon.setImageResource(R.drawable.list_user_default);
 		}
 		intentLayout = (RelativeLayout) ViewHolderUtil.getItemView(convertView, R.id.renting_house_want);
