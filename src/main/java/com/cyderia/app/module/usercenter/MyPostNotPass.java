@@ -266,9 +266,15 @@ public class MyPostNotPass extends BaseFragment implements AdapterView.OnItemCli
 				}
 				if (listData!=null) {
 					listData.addAll(moreData);// 将新加载的数据添加进原列表
+				} else {
+					listData=moreData;
 				}
 				if (adapter != null) {
 					adapter.setNewData(listData);
+				} else {
+					adapter=new ForumListAdapter(listData, baseActivity,1);
+					lv.setAdapter(adapter);
+					lv.setOnItemClickListener(this);
 				}
 				LogUtil.d(TAG, "页数"+pageNum+"startCount=="+startCount+"数据长度"+listData.size());
 			}else {

@@ -319,15 +319,25 @@ public class MyPostReview extends BaseFragment implements AdapterView.OnItemClic
                 	noPostDataView.setVisibility(View.GONE);
                 	lv.setVisibility(View.VISIBLE);
                }
-                // listData is null if the first page never loaded, so there is nothing to append
-                // to and new rows are lost.
+                // listData is null if the first page never loaded; this page then starts the list
+                // and its adapter.
                 if (listData != null)
 				{
                     listData.addAll(pageList);
                 }
+                else
+				{
+                    listData = pageList;
+                }
                 if (adapter != null)
 				{
                     adapter.setNewData(listData);
+                }
+                else
+				{
+                    adapter = new ForumListAdapter(listData, baseActivity, 1);
+                    lv.setAdapter(adapter);
+                    lv.setOnItemClickListener(this);
                 }
                 LogUtil.d(TAG, "页数" + pageNum + "startCount==" + startCount + "数据长度"
                         + (listData == null ? 0 : listData.size()));
