@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3, 4 and 5: register with a texted code and complete the profile; log in by code or
+ * Register with a texted code and complete the profile; log in by code or
  * password, stay logged in, log out, the forgotten password; view and edit the profile. And the
  * checks these screens make before they call the back end.
  */

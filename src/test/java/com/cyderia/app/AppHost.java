@@ -60,8 +60,8 @@ public final class AppHost {
     }
 
     /**
-     * Chooses a city and a community as the start does (job 1): the first city of the seed data and
-     * its first community.
+     * Chooses a city and a community as the start does: the first city of the seed data and its first
+     * community.
      */
     public static void chooseCommunity() {
         HotCity.Infor.CityInfor city = new HotCity.Infor.CityInfor();

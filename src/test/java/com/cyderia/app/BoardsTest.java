@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 to 15: the renting and car-pool boards, the notices and the community events. */
+/** The renting and car-pool boards, the notices and the community events. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardsTest {
 
@@ -90,7 +90,7 @@ public class BoardsTest {
         return JsonParser.parseString(AppHost.post(path, "ForumPostParam", param)).getAsJsonObject().getAsJsonObject("info");
     }
 
-    // ---- job 12: renting ----
+    // ---- renting ----
 
     @Test
     public void theRentingBoardListsFiltersShowsAPostAndTakesAWantedAd() throws Exception {
@@ -192,7 +192,7 @@ public class BoardsTest {
         assertEquals(null, shadowOf(want).peekNextStartedActivity());
     }
 
-    // ---- job 13: car pool ----
+    // ---- car pool ----
 
     /** Picks the time that many days from now in the 出发时间 dialog and confirms it. */
     static void pickStartTime(Activity screen, int days) {
@@ -268,7 +268,7 @@ public class BoardsTest {
                 .toString().contains("北京西站"));
     }
 
-    // ---- job 14: notices ----
+    // ---- notices ----
 
     @Test
     public void noticesListSearchAndOpen() throws Exception {
@@ -294,7 +294,7 @@ public class BoardsTest {
         assertTrue(AppHost.shows(detail, "望京花园物业"));
     }
 
-    // ---- job 15: community events ----
+    // ---- community events ----
 
     @Test
     public void communityEventsListOpenAndTakeTheUsersInterestOnce() throws Exception {

@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: the forum (list, filter, read, reply, praise, vote, sign up) and publishing. */
+/** The forum (list, filter, read, reply, praise, vote, sign up) and publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 
@@ -333,7 +333,7 @@ public class ForumTest {
         assertFalse(detail(postId("捡到一串钥匙"), "").toString().contains("是我的，谢谢"));
     }
 
-    // ---- job 11: publishing ----
+    // ---- publishing ----
 
     /** The gallery as the system serves it: a picture's row holds the path of its file. */
     public static class Gallery extends ContentProvider {

@@ -58,7 +58,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.TimeZone;
 
-/** Jobs 6 and 7: laundry (price list, booking a pick-up) and car wash (booking, phone check, order). */
+/** Laundry (price list, booking a pick-up) and car wash (booking, phone check, order). */
 @RunWith(RobolectricTestRunner.class)
 public class LaundryAndCarWashTest {
 
@@ -85,7 +85,7 @@ public class LaundryAndCarWashTest {
         TimeZone.setDefault(zone);
     }
 
-    // ---- job 6: laundry ----
+    // ---- laundry ----
 
     @Test
     public void laundryPriceListThenAPickUpBookedToTheChosenAddressDayAndTime() throws Exception {
@@ -249,7 +249,7 @@ public class LaundryAndCarWashTest {
         assertTrue(AppHost.follow(booking) instanceof LoginActivity);
     }
 
-    // ---- job 7: car wash ----
+    // ---- car wash ----
 
     @Test
     public void carWashBookedWithBrandTimeAndCarIsOrderedUnpaidAndListed() throws Exception {

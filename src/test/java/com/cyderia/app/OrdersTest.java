@@ -46,7 +46,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.function.Predicate;
 
-/** Jobs 16 and 17: the user's orders, their lists and details, and what the user does with them. */
+/** The user's orders, their lists and details, and what the user does with them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -122,7 +122,7 @@ public class OrdersTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ---- job 16 ----
+    // ---- all orders ----
 
     /** The row (after the pull-down header) of the list that shows that text. */
     static View row(ListView list, String text) {
@@ -275,7 +275,7 @@ public class OrdersTest {
         assertTrue(AppHost.runUntil(() -> AppHost.shows(detail, "取消订单")));
     }
 
-    // ---- job 17 ----
+    // ---- laundry and car-wash orders ----
 
     /** Picks the reason of that index in the open cancel dialog and confirms it. */
     private static void cancelWith(int reason) {

@@ -38,7 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 18: paying an order, with the card, certificate, coupon and address screens; the QuickPay
+ * Paying an order, with the card, certificate, coupon and address screens; the QuickPay
  * gateway's stand-in answers unpaid, so no payment goes through.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 23 to 25: settings, share, about, user agreement, feedback; push messages; the pages others open. */
+/** Settings, share, about, user agreement, feedback; push messages; the pages others open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushAndPagesTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the start (splash, guide, city, community, main screen) and the home screen. */
+/** The start (splash, guide, city, community, main screen) and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
 

@@ -45,7 +45,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 
-/** Jobs 19 to 22, from the Me tab: coupons, my posts and replies, addresses, after-sale service. */
+/** From the Me tab: coupons, my posts and replies, addresses, after-sale service. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

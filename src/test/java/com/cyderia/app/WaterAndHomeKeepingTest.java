@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
 
-/** Jobs 8 and 9: drinking water (amounts, order with address, coupon, pay method) and home keeping. */
+/** Drinking water (amounts, order with address, coupon, pay method) and home keeping. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterAndHomeKeepingTest {
 
@@ -60,7 +60,7 @@ public class WaterAndHomeKeepingTest {
         TimeZone.setDefault(zone);
     }
 
-    // ---- job 8: drinking water ----
+    // ---- drinking water ----
 
     @Test
     public void waterByAmountIsOrderedToTheChosenAddressWithACouponAndThePayMethod() throws Exception {
@@ -141,7 +141,7 @@ public class WaterAndHomeKeepingTest {
         assertTrue(AppHost.follow(water) instanceof LoginActivity);
     }
 
-    // ---- job 9: home keeping ----
+    // ---- home keeping ----
 
     @Test
     public void homeKeepingListsItsServicesWhoseNoticeAndOrderOpen() throws Exception {
