@@ -646,29 +646,29 @@ public class HomeKeepActivity extends BaseActivity implements
 	 * Both totals are recomputed from scratch as the sum of price × count over all rows.
 	 */
 	private void changeNotice() {
-		float market_total_int = 0;
-		float cyderia_total_int = 0;
+		float market_total = 0;
+		float cyderia_total = 0;
 		for (ServiceBean clothes : beans) {
 			int num = clothes.getNum();
-			BigDecimal b1 = new BigDecimal(market_total_int);
+			BigDecimal b1 = new BigDecimal(market_total);
 			BigDecimal b2 = new BigDecimal(clothes.getProductPrice());
 			BigDecimal b3 = new BigDecimal(num);
-			BigDecimal market_total_int_int = b1.add(b2.multiply(b3));
+			BigDecimal market_total_decimal = b1.add(b2.multiply(b3));
 
-			BigDecimal b5 = new BigDecimal(cyderia_total_int);
+			BigDecimal b5 = new BigDecimal(cyderia_total);
 			BigDecimal b6 = new BigDecimal(clothes.getCareerPrice());
 			BigDecimal b7 = new BigDecimal(num);
-			BigDecimal cyderia_total_int_int = b5.add(b6.multiply(b7));
+			BigDecimal cyderia_total_decimal = b5.add(b6.multiply(b7));
 			// The running total is rounded half-up to cents after every row and then stored as a
 			// float. For example, rows at 3.5 × 2 and 1.25 × 1 give 7.0 + 1.25 = 8.25, shown as
 			// "￥8.25".
-			market_total_int = market_total_int_int.setScale(2,
+			market_total = market_total_decimal.setScale(2,
 					BigDecimal.ROUND_HALF_UP).floatValue();
-			cyderia_total_int = cyderia_total_int_int.setScale(2,
+			cyderia_total = cyderia_total_decimal.setScale(2,
 					BigDecimal.ROUND_HALF_UP).floatValue();
 		}
-		market_total_price.setText("￥" + market_total_int);
-		cyderia_total_price.setText("￥" + cyderia_total_int);
+		market_total_price.setText("￥" + market_total);
+		cyderia_total_price.setText("￥" + cyderia_total);
 	}
 
 	@Override
