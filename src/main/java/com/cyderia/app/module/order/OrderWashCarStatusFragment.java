@@ -99,7 +99,7 @@ public class OrderWashCarStatusFragment extends BaseFragment implements MsRefres
 			if (progress >= totalProgress) {
 				progress = totalProgress;
 				// Status "6" switches the bar to its rewash display with the "服务中" label.
-				if(new Integer(6).toString().equals(washStatus)){
+				if("6".equals(washStatus)){
 					mStatusProgressBar.setRewashStatus(true);
 					mStatusProgressBar.setOtherDesc("服务中");
 				}else{
@@ -109,7 +109,7 @@ public class OrderWashCarStatusFragment extends BaseFragment implements MsRefres
 				mStatusProgressBar.setProgress(progress);
 				mHandler.removeMessages(0);
 			} else {
-				if(new Integer(6).toString().equals(washStatus)){
+				if("6".equals(washStatus)){
 					mStatusProgressBar.setRewashStatus(true);
 					mStatusProgressBar.setOtherDesc("服务中");
 				}else{
