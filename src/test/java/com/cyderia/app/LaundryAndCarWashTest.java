@@ -286,11 +286,22 @@ public class LaundryAndCarWashTest {
         AppHost.result(brands, reserve);
         assertTrue(AppHost.shows(reserve, brand + " " + model));
 
-        // the first day offered, its second time
+        // at noon the first day offered is today, with the times not started yet; tomorrow has them
+        // all; then today's second time
         reserve.findViewById(R.id.service_time_et).performClick();
         AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
-        turn((WheelView) time.findViewById(R.id.time_wv), 1);
-        String frame = ((WheelView) time.findViewById(R.id.time_wv)).getSeletedItem();
+        assertTrue(((WheelView) time.findViewById(R.id.date_wv)).getSeletedItem().startsWith("今天"));
+        WheelView frames = time.findViewById(R.id.time_wv);
+        assertEquals("13:00-15:00", frames.getSeletedItem());
+        turn((WheelView) time.findViewById(R.id.date_wv), 1);
+        assertEquals("09:00-11:00", frames.getSeletedItem());
+        time.dismiss();
+        reserve.findViewById(R.id.service_time_et).performClick();
+        time = ShadowAlertDialog.getLatestAlertDialog();
+        frames = time.findViewById(R.id.time_wv);
+        turn(frames, 1);
+        String frame = frames.getSeletedItem();
+        assertEquals("15:00-17:00", frame);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.advance(20);
         type(reserve, R.id.car_no_et, "京A12345");
@@ -311,7 +322,7 @@ public class LaundryAndCarWashTest {
         assertEquals("地下车库B2-018", order.get("detailAddress").getAsString());
         assertEquals("0", order.get("orderStatus").getAsString());
         assertEquals(0, order.get("payStatus").getAsInt());
-        assertEquals(midnight(LocalDate.now().plusDays(1)),
+        assertEquals(midnight(LocalDate.now()),
                 midnight(Instant.ofEpochSecond(order.get("seviceDate").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate()));
 
         AppHost.back(pay, main);

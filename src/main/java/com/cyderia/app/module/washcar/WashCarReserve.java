@@ -615,7 +615,7 @@ public class WashCarReserve extends BaseActivity implements
 					serviceDate = serviceDates
 							.get(date_wv.getSeletedIndex()).intValue();
 					// The chosen slot is found in the full server slot list by its text, since the
-					// first date shows a sublist starting at startPoint.
+					// first date shows a sublist starting after startPoint.
 					timeId = timeBean.getInfo().getOrderwashs().get(
 							TIME_QUANTUM_INIT.indexOf(time_wv.getSeletedItem())).getId();
 					serviceTimeDisplay = date_wv.getSeletedItem() + "  "
@@ -792,10 +792,10 @@ public class WashCarReserve extends BaseActivity implements
 
 		Calendar cal = Calendar.getInstance();
 
-		// If any slot has already started today, the list starts tomorrow and has topdays - 1
+		// Once the last slot has started today, the list starts tomorrow and has topdays - 1
 		// entries. Otherwise it starts today and has topdays entries. serviceDates gets one entry
 		// per name in the same order, so date_wv's index also indexes serviceDates.
-		if (startPoint != -1) {//已过时间点
+		if (startPoint == TIME_QUANTUM_INIT.size() - 1) {//已过时间点
 			// topdays of 0 makes this array size negative, which throws
 			// NegativeArraySizeException.
 			String[] dateNames = new String[topdays - 1];
@@ -873,14 +873,14 @@ public class WashCarReserve extends BaseActivity implements
 	private List<String> getTimeList(int i) {
 		System.out.println("startPoint == " + startPoint);
 		List<String> lists;
-		// On the first date, drop the slots before startPoint and the last slot. The end index of
-		// subList is exclusive. If startPoint is the last slot, the full list is shown.
+		// On the first date, today, keep only the slots after startPoint, the ones not started yet.
+		// If startPoint is the last slot, the first date is tomorrow and the full list is shown.
 		if (i == 0 && startPoint != -1 && startPoint != TIME_QUANTUM_INIT.size() - 1) {
 			List<String> tempList = TIME_QUANTUM_INIT;
 			// This subList is a view backed by TIME_QUANTUM_INIT, not a copy, so adding to
 			// TIME_QUANTUM_INIT while the view is in use makes it throw
 			// ConcurrentModificationException.
-			lists = tempList.subList(startPoint, TIME_QUANTUM_INIT.size() - 1);
+			lists = tempList.subList(startPoint + 1, TIME_QUANTUM_INIT.size());
 		} else {
 			lists = TIME_QUANTUM_INIT;
 		}
