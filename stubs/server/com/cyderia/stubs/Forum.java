@@ -487,7 +487,8 @@ final class Forum {
             return fail("请先登录");
         }
         return ok(page(p, received(me), r -> r.replyId, lastReplyId, r -> map("postSubject", subjectOf(r.post),
-                "replyContent", r.content, "headPicUrl", r.user == null ? "" : r.user.headUrl, "addTime", r.addTime)));
+                "replyContent", r.content, "headPicUrl", r.user == null ? "" : r.user.headUrl,
+                "customerName", r.user == null ? r.name : displayName(r.user), "addTime", r.addTime)));
     }
 
     /** The user has looked at the replies received: none left unread. */

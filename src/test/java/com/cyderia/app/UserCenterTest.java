@@ -193,6 +193,8 @@ public class UserCenterTest {
                 && AppHost.texts(page(replies, 1)).toString().contains("确实很香")));
         assertTrue(AppHost.texts(page(replies, 0)).toString().contains("二手自行车转让"));
         assertTrue(AppHost.texts(page(replies, 1)).toString().contains("楼下月季开了"));
+        // a reply to me is shown under its writer's name
+        assertTrue(AppHost.texts(page(replies, 1)).toString().contains("135****0003"));
         assertFalse(AppHost.texts(page(replies, 0)).toString().contains("确实很香"));
         assertTrue(AppHost.post("usercentreport/showpersoninfoSecondVersion.jhtml", "CustomerUserParam",
                 "{\"loginToken\":\"" + token + "\"}").contains("\"replyNum\":1"));

@@ -103,6 +103,7 @@ public class UserCenterReplyBean implements Serializable {
 			private String postSubject;
 			private String replyContent;
 			private String headPicUrl;
+			private String customerName;
 			private int addTime;
 
 			public String getPostSubject() {
@@ -127,6 +128,10 @@ public class UserCenterReplyBean implements Serializable {
 
 			public void setHeadPicUrl(String headPicUrl) {
 				this.headPicUrl = headPicUrl;
+			}
+
+			public String getCustomerName() {
+				return customerName;
 			}
 
 			public int getAddTime() {

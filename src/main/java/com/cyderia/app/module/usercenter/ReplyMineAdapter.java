@@ -21,8 +21,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.util.List;
 
 /**
- * Binds one reply row: the logged-in user's nickname, the reply text and time, and the topic it
- * was posted under.
+ * Binds one reply row: who wrote it (the logged-in user for my replies, the replier for replies
+ * to me), the reply text and time, and the topic it was posted under.
  */
 public class ReplyMineAdapter extends BaseListAdapter<UserCenterReplyBean.Infor.ReplyInfor> {
 
@@ -64,9 +64,8 @@ public class ReplyMineAdapter extends BaseListAdapter<UserCenterReplyBean.Infor.
 				R.id.usercenter_reply_item_replysubject);
 		TextView tvReplyTitle = ViewHolderUtil.getItemView(convertView,
 				R.id.usercenter_reply_item_replytitle);
-        // The name is the current user's nickname, not a value from the row, so every row shows
-        // the same name. It falls back to "匿名用户" when the user, its info or nickname is missing or
-        // empty.
+        // My own replies show the current user's nickname, or "匿名用户" when the user, its info or
+        // nickname is missing or empty; replies to me show the replier's name from the row.
         String name;
 		// 设置用户名字
 		if (MsApplication.userInforBean != null && MsApplication.userInforBean.getInfo() != null&&MsApplication.userInforBean.getInfo().getUser()!=null) {
@@ -89,6 +88,7 @@ public class ReplyMineAdapter extends BaseListAdapter<UserCenterReplyBean.Infor.
 			break;
 		case MyReceive:
 			tvReplyTitle.setText("回复我的主题:  ");
+			name = dataList.get(position).getCustomerName();
 			break;
 		
 
