@@ -19,6 +19,7 @@ import com.cyderia.app.module.buywater.BuyWaterOrder;
 import com.cyderia.app.module.delivery.DeliveryActivity;
 import com.cyderia.app.module.homekeep.HomeKeepActivity;
 import com.cyderia.app.module.usercenter.LoginActivity;
+import com.cyderia.app.pay.PayCouponBak;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -100,6 +101,9 @@ public class WaterAndHomeKeepingTest {
         order.findViewById(R.id.coupon_money_et).performClick();
         Activity coupons = AppHost.follow(order);
         ListView couponList = coupons.findViewById(R.id.usercenter_coupon_unuse_lv);
+        // the older coupon screen, given the same order, lists the same coupons
+        PayCouponBak older = AppHost.launch(new Intent(coupons.getIntent()).setClass(coupons, PayCouponBak.class));
+        rowShowing((ListView) older.findViewById(R.id.usercenter_coupon_unuse_lv), "送水满30减3元");
         int coupon = rowShowing(couponList, "送水满30减3元");
         couponList.performItemClick(couponList.getAdapter().getView(coupon, null, couponList), coupon, coupon);
         AppHost.result(coupons, order);

@@ -138,7 +138,7 @@ public class PayCouponBak extends BaseActivity implements OnRefreshListener {
 				}
 				noCouponDataView.setVisibility(View.GONE);
 				lv.setVisibility(View.VISIBLE);
-				// adapter is never assigned in this class, so the list gets a null adapter.
+				adapter = new PayCouponAdapter(coupons, this);
 				lv.setAdapter(adapter);
 				dismissRoundProcessDialog();
 			} else {
