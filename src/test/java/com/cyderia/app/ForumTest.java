@@ -388,6 +388,14 @@ public class ForumTest {
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
+    /** The user picks a picture that the gallery can neither place in a file nor open. */
+    static void pickUnreadablePicture(Activity screen) {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).getNextStartedActivity();
+        Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + Gallery.AUTHORITY + "/images/2")));
+    }
+
     /**
      * The user takes a photo: the camera app writes it where the screen asked (EXTRA_OUTPUT) and
      * answers OK with no data.
@@ -419,6 +427,12 @@ public class ForumTest {
         ForumReleaseInvitation edit = release(forum, R.id.forum_release_invitation_iv);
         fill(edit, R.id.forum_release_invitation_title_et, "二手婴儿车转让");
         fill(edit, R.id.forum_release_invitation_content_et, "九成新，可折叠，3号楼自提。");
+        // a picture that has no file and can't be read is left out, and the wait ends
+        edit.findViewById(R.id.forum_release_invitation_photo).performClick();
+        popup().getContentView().findViewById(R.id.forum_release_pic_photo).performClick();
+        pickUnreadablePicture(edit);
+        assertTrue(AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("0", ((TextView) edit.findViewById(R.id.forum_release_invitation_showpic_num)).getText().toString());
         edit.findViewById(R.id.forum_release_invitation_photo).performClick();
         popup().getContentView().findViewById(R.id.forum_release_pic_photo).performClick();
         pickPicture(edit);

@@ -449,10 +449,18 @@ public class ForumReleaseInvitation extends BaseActivity {
 								try {
 									// The second argument is passed on to
 									// BitmapUtil.InputToBitmap; if this call throws, photo stays
-									// null and is still passed on to zoomImage.
+									// null and the picture is skipped.
 									photo = BitmapUtil.InputToBitmap(getContentResolver().openInputStream(uri), 50);
 								} catch (Exception e) {
 									e.printStackTrace();
+								}
+								if (photo == null) {
+									UploadPicHandler.post(new Runnable() {
+										public void run() {
+											dismissRoundProcessDialog();
+										}
+									});
+									return;
 								}
 								Bitmap saveBitmapPhoto = zoomImage(photo, 200, 200);
 								saveBitmap(saveBitmapPhoto);

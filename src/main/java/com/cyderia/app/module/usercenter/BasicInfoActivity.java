@@ -740,8 +740,16 @@ public class BasicInfoActivity extends BaseActivity{
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							// If opening the stream failed, bitmap is still null here and is
-							// passed on as is.
+							// If opening the stream failed, bitmap is still null here and the
+							// picture is skipped.
+							if (bitmap == null) {
+								handlerCompleteInfor.post(new Runnable() {
+									public void run() {
+										dismissRoundProcessDialog();
+									}
+								});
+								return;
+							}
 							saveBitmapPhoto = ViewUtil.zoomBitmapProportion(bitmap, 200);
 							saveBitmap(saveBitmapPhoto);
 							handlerCompleteInfor.sendEmptyMessage(101);

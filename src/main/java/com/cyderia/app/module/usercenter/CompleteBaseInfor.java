@@ -631,13 +631,21 @@ public class CompleteBaseInfor extends BaseActivity {
 						public void run() {
 							Bitmap photoBitmap = null;
 							try {
-								// If opening the stream fails, photoBitmap stays null and is still
-								// passed on to scaling and saving.
+								// If opening the stream fails, photoBitmap stays null and the
+								// picture is skipped.
 								photoBitmap = BitmapUtil.InputToBitmap(
 										getContentResolver().openInputStream(
 												imgUri), 50);
 							} catch (Exception e) {
 								e.printStackTrace();
+							}
+							if (photoBitmap == null) {
+								handlerCompleteInfor.post(new Runnable() {
+									public void run() {
+										dismissRoundProcessDialog();
+									}
+								});
+								return;
 							}
 							saveBitmapPhoto = ViewUtil
 									.zoomBitmapProportion(photoBitmap, 200);
