@@ -119,6 +119,7 @@ public class BuyWaterList extends BaseActivity implements MsRefreshListView.OnRe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        serviceId = intent.getIntExtra("serviceId", -1);
         pageNum = 0;
         isShowDialog = true;
         isLoadOver = false;

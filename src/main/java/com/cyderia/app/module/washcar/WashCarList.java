@@ -144,12 +144,13 @@ public class WashCarList extends BaseActivity implements MsRefreshListView.OnRef
     }
 
     /**
-     * A new intent for this existing screen reloads from the first page with the dialog shown.
-     * isRefresh makes the response also end the list's refresh state.
+     * A new intent for this existing screen reloads from the first page of the service it names,
+     * with the dialog shown. isRefresh makes the response also end the list's refresh state.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        serviceId = intent.getIntExtra("serviceId", -1);
         pageNum = 0;
         isShowDialog = true;
         isLoadOver = false;
@@ -204,8 +205,8 @@ public class WashCarList extends BaseActivity implements MsRefreshListView.OnRef
 
             BasicHttpClient.getInstance().post(baseContext, params, "productionport/getproductionlist.jhtml?", new BaseJsonHttpResponseHandler<ProductListBean>() {
 
-                // A failed list request counts as an empty list for the shared no-data check with
-                // the offer request.
+                // A failed first-page request counts as an empty list for the shared no-data check
+                // with the offer request; a failed later page does not.
                 @Override
                 public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, ProductListBean arg4) {
                     LogUtil.d(TAG, "onFailure==" + arg2.toString());
@@ -227,13 +228,13 @@ public class WashCarList extends BaseActivity implements MsRefreshListView.OnRef
                         handler.sendMessage(msg);
                         isLoadMore = false;
                     }
-                    if (offerProductEmpty) {
+                    if (offerProductEmpty && pageNum == 0) {
                         productListEmpty = false;
                         offerProductEmpty = false;
                         Message msg = Message.obtain();
                         msg.what = 1001;// 显示无数据
                         handler.sendMessage(msg);
-                    } else {
+                    } else if (pageNum == 0) {
                         productListEmpty = true;
                     }
                 }
@@ -277,8 +278,8 @@ public class WashCarList extends BaseActivity implements MsRefreshListView.OnRef
                         handler.sendMessage(msg);
                         isLoadMore = false;
                     }
-                    // Only a response that passes the key check is parsed. Anything else is
-                    // treated like an empty list for the shared no-data check.
+                    // Only a response that passes the key check is parsed. Anything else on the
+                    // first page is treated like an empty list for the shared no-data check.
                     if (MsApplication.isEqualKey(arg0)) {
                         Gson gson = new Gson();
                         // Stored in a field because setViewData reads it later on the main thread
@@ -289,13 +290,13 @@ public class WashCarList extends BaseActivity implements MsRefreshListView.OnRef
                         msg.what = 1000;// 设置列表数据
                         handler.sendMessage(msg);
                     } else {
-                        if (offerProductEmpty) {
+                        if (offerProductEmpty && pageNum == 0) {
                             productListEmpty = false;
                             offerProductEmpty = false;
                             Message msg = Message.obtain();
                             msg.what = 1001;
                             handler.sendMessage(msg);
-                        } else {
+                        } else if (pageNum == 0) {
                             productListEmpty = true;
                         }
                     }
