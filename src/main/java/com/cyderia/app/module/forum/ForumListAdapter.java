@@ -295,8 +295,8 @@ public class ForumListAdapter extends BaseListAdapter<ForumListBean.Infor.Child>
             isPraise = dataList.get(position).getPraiseFlag();
         }
         LogUtil.d(TAG, "isPraise==" + isPraise);
-        // A null flag gets a listener that only updates local state. It never sends a request,
-        // whichever branch runs.
+        // A null flag gets its own listener. A tap while the flag is still null counts the like
+        // at once and sends it to the server, as the "0" path does.
         if (isPraise == null)// 未点赞
 
         {
@@ -350,6 +350,12 @@ public class ForumListAdapter extends BaseListAdapter<ForumListBean.Infor.Child>
 
                         child.setPraiseFlag("1");
                         notifyDataSetChanged();
+                        PraiseContent.PraiseInfor praiseInfor = new PraiseContent.PraiseInfor();
+                        praiseInfor.setPostId(child.getPostId());
+                        praiseList.clear();
+                        praiseList.add(praiseInfor);
+                        praiseContent.setPraiseArray(praiseList);
+                        praise(praiseContent, position);
                         // 添加动画
                         praise_tv.setVisibility(View.VISIBLE);
                         praise_tv.startAnimation(animation);
