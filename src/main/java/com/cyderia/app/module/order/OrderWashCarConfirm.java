@@ -254,6 +254,7 @@ public class OrderWashCarConfirm extends BaseActivity {
 
 	private void updateUI() {
 		previewOrder = mPreviewOrderBean.getInfo().getPreviewOrder();
+		custId = previewOrder.getCustomUser().getUserId();
 		if(previewOrder.getProList()!=null&&previewOrder.getProList().size()>0){
 			productNameTv.setText(""+previewOrder.getProList().get(0).getProductName());
 			productPriceTv.setText("￥"+previewOrder.getProList().get(0).getProductPrice());
