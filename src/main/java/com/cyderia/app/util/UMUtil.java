@@ -116,7 +116,7 @@ public class UMUtil {
 	//完成支付
 	public static String SETTLEMENT_ORDERCOMPLETE="J003";
 	//搜索页面的搜索按钮
-	public static String SERACH_SEARCHBUTTON="J004";
+	public static String SERACH_SEARCHBUTTON="K001";
 	//首页导航栏
 	public static String NAVIBAR_HOMEPAGE="L001";
 	//分类导航栏
