@@ -455,11 +455,7 @@ public class ForumReleaseInvitation extends BaseActivity {
 									e.printStackTrace();
 								}
 								if (photo == null) {
-									UploadPicHandler.post(new Runnable() {
-										public void run() {
-											dismissRoundProcessDialog();
-										}
-									});
+									dismissRoundProcessDialog();
 									return;
 								}
 								Bitmap saveBitmapPhoto = zoomImage(photo, 200, 200);

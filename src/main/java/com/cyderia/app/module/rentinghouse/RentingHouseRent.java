@@ -389,12 +389,7 @@ public class RentingHouseRent extends BaseActivity implements
                                     e.printStackTrace();
                                 }
                                 if (uriBitmap == null) {
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            dismissRoundProcessDialog();
-                                        }
-                                    });
+                                    dismissRoundProcessDialog();
                                     return;
                                 }
                                 Bitmap mbitmap = zoomImage(uriBitmap,

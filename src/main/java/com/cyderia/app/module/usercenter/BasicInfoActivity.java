@@ -743,11 +743,7 @@ public class BasicInfoActivity extends BaseActivity{
 							// If opening the stream failed, bitmap is still null here and the
 							// picture is skipped.
 							if (bitmap == null) {
-								handlerCompleteInfor.post(new Runnable() {
-									public void run() {
-										dismissRoundProcessDialog();
-									}
-								});
+								dismissRoundProcessDialog();
 								return;
 							}
 							saveBitmapPhoto = ViewUtil.zoomBitmapProportion(bitmap, 200);

@@ -640,11 +640,7 @@ public class CompleteBaseInfor extends BaseActivity {
 								e.printStackTrace();
 							}
 							if (photoBitmap == null) {
-								handlerCompleteInfor.post(new Runnable() {
-									public void run() {
-										dismissRoundProcessDialog();
-									}
-								});
+								dismissRoundProcessDialog();
 								return;
 							}
 							saveBitmapPhoto = ViewUtil
