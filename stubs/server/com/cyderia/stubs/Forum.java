@@ -488,7 +488,7 @@ final class Forum {
         }
         return ok(page(p, received(me), r -> r.replyId, lastReplyId, r -> map("postSubject", subjectOf(r.post),
                 "replyContent", r.content, "headPicUrl", r.user == null ? "" : r.user.headUrl,
-                "customerName", r.user == null ? r.name : displayName(r.user), "addTime", r.addTime)));
+                "customerName", replierName(r), "addTime", r.addTime)));
     }
 
     /** The user has looked at the replies received: none left unread. */
@@ -596,7 +596,7 @@ final class Forum {
     }
 
     private Map<String, Object> replyRow(Reply r, List<Object> children) {
-        return map("replyId", r.replyId, "customerName", r.user == null ? r.name : displayName(r.user),
+        return map("replyId", r.replyId, "customerName", replierName(r),
                 "headPicUrl", r.user == null ? "" : r.user.headUrl, "replyContent", r.content, "addTime", r.addTime,
                 "replyChildrens", children);
     }
@@ -671,6 +671,10 @@ final class Forum {
 
     private static String posterName(Post post) {
         return post.user == null ? post.posterName : displayName(post.user);
+    }
+
+    private static String replierName(Reply r) {
+        return r.user == null ? r.name : displayName(r.user);
     }
 
     private static String headUrl(Post post) {
